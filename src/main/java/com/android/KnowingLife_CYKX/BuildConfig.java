@@ -1,0 +1,5 @@
+package com.android.KnowingLife_CYKX;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
