@@ -107,7 +107,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 			try {
 				// With both radios on, ringing on either SIM outranks off-hook, and SIM 1 wins
 				// when both ring.
-				if (iTelephonySim1.isRadioOn() && iTelephonySim2.isRadioOn()) {
+				if (iTelephonySim1.isRadioOn(context.getPackageName()) && iTelephonySim2.isRadioOn(context.getPackageName())) {
 					if (iTelephonySim1.getCallState() == TelephonyManager.CALL_STATE_RINGING
 							|| iTelephonySim2.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
 						if (iTelephonySim1.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
@@ -124,12 +124,12 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 						phoneState = TelephonyManager.CALL_STATE_IDLE;
 					}
 
-				} else if (iTelephonySim1.isRadioOn()
-						&& !iTelephonySim2.isRadioOn()) {
+				} else if (iTelephonySim1.isRadioOn(context.getPackageName())
+						&& !iTelephonySim2.isRadioOn(context.getPackageName())) {
 					phoneState = iTelephonySim1.getCallState();
 					currentPhone = 1;
-				} else if (!iTelephonySim1.isRadioOn()
-						&& iTelephonySim2.isRadioOn()) {
+				} else if (!iTelephonySim1.isRadioOn(context.getPackageName())
+						&& iTelephonySim2.isRadioOn(context.getPackageName())) {
 					phoneState = iTelephonySim2.getCallState();
 					currentPhone = 2;
 				}
@@ -456,7 +456,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 			sms.sendTextMessage(incomeNumber, null, body, sentPI, deliverPI);
 		} else {
 			try {
-				isms2.sendText(incomeNumber, null, body, sentPI, deliverPI);
+				isms2.sendTextForSubscriber(SmsManager.getDefaultSmsSubscriptionId(), context.getPackageName(), null, incomeNumber, null, body, sentPI, deliverPI, true, 0L);
 			} catch (RemoteException e) {
 
 				e.printStackTrace();

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.MKPoiResult (not served by Maven Central).
+// Only named as a listener parameter type; this stand-in runs no such search.
+package com.baidu.mapapi;
+
+public class MKPoiResult {
+}
