@@ -85,8 +85,8 @@ public class CopyDataBaseTask extends AsyncTask<Object, Void, Boolean> {
 	 */
 	public void initDataBase(String dataBaseName) throws IOException {
 		String outFileName = "";
-		// The target is the app's databases directory, built from the package name.
-		DB_PATH ="/data/data/"+context.getPackageName()+"/databases/";
+		// The target is the app's databases directory, where SQLiteOpenHelper opens them.
+		DB_PATH = context.getDatabasePath(dataBaseName).getParent() + "/";
 		File dbFile = new File(DB_PATH+dataBaseName);
 		// Deleting any existing copy first lets the exists check below pass, so the asset always
 		// overwrites it.
