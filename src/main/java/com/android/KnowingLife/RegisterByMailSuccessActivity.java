@@ -68,7 +68,7 @@ public class RegisterByMailSuccessActivity extends BaseActivity implements
 			}
 		} else if (code.equals("4")) {
 			try {
-				Intent data = new Intent(this, Class.forName(getPackageName()
+				Intent data = new Intent(this, Class.forName(getClass().getPackage().getName()
 						+ sClassName));
 				Bundle bundle = new Bundle();
 				bundle.putString("oldMail", sMail);
@@ -80,7 +80,7 @@ public class RegisterByMailSuccessActivity extends BaseActivity implements
 			}
 		} else if (code.equals("1") || code.equals("2")) {
 			try {
-				Intent data = new Intent(this, Class.forName(getPackageName() + sClassName));
+				Intent data = new Intent(this, Class.forName(getClass().getPackage().getName() + sClassName));
 				data.putExtra("content", content);
 				setResult(RESULT_OK, data);
 				this.finish();
