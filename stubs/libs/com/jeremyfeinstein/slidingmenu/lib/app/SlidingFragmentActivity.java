@@ -80,10 +80,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		getSlidingMenu().toggle();
 	}
 
-	public void showMenu() {
-		getSlidingMenu().showMenu();
-	}
-
 	public void showContent() {
 		getSlidingMenu().showContent();
 	}
