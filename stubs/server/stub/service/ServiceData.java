@@ -11,11 +11,11 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,6 +73,7 @@ class ServiceData {
 
 	/** A business failure: HTTP 200, Success:false, the Msg; Content 1001 for a wrong password. */
 	static class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final boolean password;
 
 		Fail(String msg) {
@@ -100,7 +101,7 @@ class ServiceData {
 		Reader reader = null;
 		File file = new File(path != null ? path : "stubs/server/stub/service/seed.json");
 		if (file.isFile()) {
-			reader = new InputStreamReader(new java.io.FileInputStream(file), StandardCharsets.UTF_8);
+			reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
 		} else if (path == null) {
 			InputStream in = ServiceData.class.getResourceAsStream("/stub/service/seed.json");
 			if (in != null)
@@ -339,11 +340,16 @@ class ServiceData {
 
 	// ---- times, ids, paging -------------------------------------------------------------------
 
-	/** The server clock as "yyyy-MM-dd HH:mm:ss"; never gives the same second twice. */
+	/** The time stamp of a change, "yyyy-MM-dd HH:mm:ss": never the same second twice. */
 	String now() {
-		long t = System.currentTimeMillis() / 1000 * 1000;
-		lastTime = Math.max(t, lastTime + 1000);
-		return new SimpleDateFormat(TIME).format(new Date(lastTime));
+		lastTime = Math.max(System.currentTimeMillis() / 1000 * 1000, lastTime + 1000);
+		return fmt(lastTime);
+	}
+
+	/** A read watermark: not before any change stamped so far, and before every later one. */
+	String mark() {
+		lastTime = Math.max(System.currentTimeMillis() / 1000 * 1000, lastTime);
+		return fmt(lastTime);
 	}
 
 	static String fmt(long millis) {
@@ -418,7 +424,7 @@ class ServiceData {
 		l.add(obj("FName", "上传个人头像", "FScore", 5, "FStatusCode", s(u, "FPhotoUrl").equals("") ? 0 : 1));
 		l.add(obj("FName", "加入一个站点", "FScore", 10, "FStatusCode", where("memberships", "FUID", uid, "FStatusCode", 0).isEmpty() ? 0 : 1));
 		l.add(obj("FName", "发表第一条评论", "FScore", 5, "FStatusCode", where("remarks", "FUID", uid).isEmpty() ? 0 : 1));
-		l.add(obj("FName", "在{AN}发表一篇文章", "FScore", 10, "FStatusCode", where("notices", "FPubUID", uid).isEmpty() ? 0 : 1));
+		l.add(obj("FName", "发表文章分享到{AN}", "FScore", 10, "FStatusCode", where("notices", "FPubUID", uid).isEmpty() ? 0 : 1));
 		return l;
 	}
 

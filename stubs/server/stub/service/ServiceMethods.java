@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -301,7 +302,7 @@ public class ServiceMethods extends ServiceData {
 	}
 
 	Map<String, JsonObject> types(String code) {
-		Map<String, JsonObject> m = new HashMap<String, JsonObject>();
+		Map<String, JsonObject> m = new LinkedHashMap<String, JsonObject>();
 		for (JsonObject t : where("types", "FSCode", code))
 			m.put(s(t, "FTID"), t);
 		return m;
@@ -399,7 +400,7 @@ public class ServiceMethods extends ServiceData {
 		JsonObject u = optUser(c);
 		Map<String, String> times = siteTimes(c.p("lastSiteTime"));
 		log("phoneParam " + c.p("phoneParam"));
-		String now = now();
+		String now = mark();
 		List<JsonObject> join = new ArrayList<JsonObject>(), rec = new ArrayList<JsonObject>(), getTimes = new ArrayList<JsonObject>();
 		for (JsonObject site : t("sites")) {
 			String code = s(site, "FSCode");
@@ -435,7 +436,7 @@ public class ServiceMethods extends ServiceData {
 		JsonObject u = optUser(c);
 		JsonObject site = siteOrFail(c.p("fSCode"));
 		int r = needRight(u, site);
-		String code = s(site, "FSCode"), since = c.p("lastGetTime"), now = now();
+		String code = s(site, "FSCode"), since = c.p("lastGetTime"), now = mark();
 		Map<String, JsonObject> types = types(code);
 		List<JsonObject> lTypes = new ArrayList<JsonObject>();
 		for (JsonObject t : types.values()) {
@@ -484,7 +485,7 @@ public class ServiceMethods extends ServiceData {
 				if (delta(m, since, r, types))
 					out.add(memberOut(m, r, types, u));
 			}
-		c.msg = now();
+		c.msg = mark();
 		if (!busi(site))
 			return out;
 		List<JsonObject> attrs = new ArrayList<JsonObject>();
@@ -1152,10 +1153,8 @@ public class ServiceMethods extends ServiceData {
 		JsonElement q = parse(c.p("quests").trim().equals("") ? "[]" : c.p("quests"));
 		Map<String, JsonObject> given = new HashMap<String, JsonObject>();
 		if (q.isJsonObject()) {
-			for (Map.Entry<String, JsonElement> e : q.getAsJsonObject().entrySet()) {
-				boolean text = e.getValue().isJsonPrimitive() && !e.getValue().getAsString().trim().startsWith("[");
-				given.put(e.getKey(), obj("FQID", e.getKey(), "LItems", text ? null : e.getValue(), "FText", text ? e.getValue() : null));
-			}
+			for (Map.Entry<String, JsonElement> e : q.getAsJsonObject().entrySet())
+				given.put(e.getKey(), obj("FQID", e.getKey(), "LItems", e.getValue(), "FText", e.getValue().isJsonPrimitive() ? e.getValue() : null));
 		} else
 			for (JsonObject ans : objects(q.getAsJsonArray())) {
 				String qid = first(ans, "FQID", "FID", "questionId", "id");
@@ -1168,9 +1167,10 @@ public class ServiceMethods extends ServiceData {
 		List<JsonObject> answers = new ArrayList<JsonObject>();
 		for (JsonObject quest : objects(a(n, "LQuests"))) {
 			JsonObject g = given.get(s(quest, "FID"));
-			List<String> picked = g == null ? new ArrayList<String>() : ids(g.get("LItems"));
-			String text = g == null ? "" : s(g, "FText").trim();
-			if (i(quest, "FTypeCode") == 3 ? text.equals("") : picked.isEmpty())
+			boolean written = i(quest, "FTypeCode") == 3;
+			List<String> picked = g == null || written ? new ArrayList<String>() : ids(g.get("LItems"));
+			String text = g == null || !written ? "" : s(g, "FText").trim();
+			if (written ? text.equals("") : picked.isEmpty())
 				throw new Fail("请回答所有问题：" + s(quest, "FName"));
 			if (i(quest, "FTypeCode") == 1 && picked.size() > 1)
 				throw new Fail("“" + s(quest, "FName") + "”只能选择一项");
@@ -1231,8 +1231,8 @@ public class ServiceMethods extends ServiceData {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject r : t("regions"))
 			if (since.equals("") ? i(r, "FFlag") == 1 : newer(s(r, "FTime"), since))
-				out.add(shape("FRID FUpRID FName FGradeCode #FOrderNo #FFlag", r));
-		c.msg = now();
+				out.add(shape("FRID *FUpRID FName FGradeCode #FOrderNo #FFlag", r));
+		c.msg = mark();
 		return out;
 	}
 
@@ -1263,7 +1263,7 @@ public class ServiceMethods extends ServiceData {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject site : where("sites", "FIsPublic", true)) {
 			String code = s(site, "FSCode");
-			if (!target.equals("") && !within(s(site, "FRID"), target))
+			if (b(site, "FIsClosed") || (!target.equals("") && !within(s(site, "FRID"), target)))
 				continue;
 			if (exact ? !code.equals(key) : !key.equals("") && !s(site, "FName").contains(key) && !code.contains(key))
 				continue;
@@ -1364,7 +1364,7 @@ public class ServiceMethods extends ServiceData {
 			if (site != null && right(u, site) >= 0)
 				counts.add(obj("FType", 2, "FSCode", code, "FCount", count(code, since)));
 		}
-		return obj("LSiteMobiMediaCount", counts, "FGetTime", now());
+		return obj("LSiteMobiMediaCount", counts, "FGetTime", mark());
 	}
 
 	int count(String scope, String since) {

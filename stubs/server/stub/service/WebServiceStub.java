@@ -123,9 +123,8 @@ public class WebServiceStub {
 			byte[] body = readAll(ex.getRequestBody());
 			String xml = soap(body);
 			if (xml == null)
-				send(ex, 500, "text/xml; charset=utf-8", fault("Bad request").getBytes(StandardCharsets.UTF_8));
-			else
-				send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+				xml = fault("Bad request");
+			send(ex, xml.contains("<soap:Fault>") ? 500 : 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		if (path.equals("/mail/confirm")) {

@@ -248,7 +248,7 @@ public class WebData {
 						SoapEnvelope.VER11);
 				envelope.bodyOut = rpc;
 				envelope.dotNet = true;
-				HttpTransportSE ht = new HttpTransportSE(this.serviceURL,
+				HttpTransportSE ht = new HttpTransportSE(getSharedPreferences().getString("serviceURL", this.serviceURL),
 						100000);
 				ht.debug = true;
 				ht.call(SOAP_ACTION, envelope);
