@@ -192,15 +192,7 @@ public class ServiceMethods extends ServiceData {
 	}
 
 	public Object PostEmailResendV95(Call c) {
-		String type = c.p("type"), email = c.p("email");
-		if (type.equals("") && " REG PAS BND ".contains(" " + c.p("chanName") + " ")) {
-			// PasswordRetakeByMailActivity sends its arguments one place off: the type in chanName
-			// and the email in password.
-			type = c.p("chanName");
-			email = c.p("password");
-			c.params.put("password", "");
-		}
-		email = email.trim();
+		String type = c.p("type"), email = c.p("email").trim();
 		if (!email.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$"))
 			throw new Fail("邮箱格式不正确");
 		if (type.equals("PAS")) {
@@ -655,7 +647,6 @@ public class ServiceMethods extends ServiceData {
 			if (rel == null)
 				rel = insert("relations", obj("FPRID", id, "FSCode", code, "FOrderNo", where("relations", "FSCode", code).size()));
 			set(rel, "FBPID", s(r, "FBPID"), "FRBPID", s(r, "FRBPID"), "FIsPrivate", true, "FCreator", s(u, "FUID"), "FFlag", 1, "FTime", now);
-			done.add(id);
 		}
 		for (String id : strings(c.p("deleteList").trim().equals("") ? "[]" : c.p("deleteList"))) {
 			JsonObject rel = find("relations", "FPRID", id, "FSCode", code);
@@ -666,7 +657,8 @@ public class ServiceMethods extends ServiceData {
 			set(rel, "FFlag", 0, "FTime", now);
 			done.add(id);
 		}
-		return done;
+		// The answer lists the relations removed; RelativeActivity deletes these locally, so an add answers null.
+		return done.isEmpty() ? null : done;
 	}
 
 	public Object PostPhoneCorrectV95(Call c) {

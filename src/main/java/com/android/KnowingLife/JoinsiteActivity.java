@@ -324,6 +324,7 @@ public class JoinsiteActivity extends BaseActivity implements View.OnClickListen
 
             } else {
                 Toast.makeText(JoinsiteActivity.this, R.string.string_check_msg, Toast.LENGTH_SHORT).show();
+                mHandler.sendEmptyMessage(MSG_GET_VER_CODE_START);
 
             }
         }

@@ -81,7 +81,8 @@ public class MyArticleActivity extends BaseActivity implements AdapterView.OnIte
     sc_view.setOnRefreshListener(new CustomScrollView.OnRefreshListener() {
 
       public void onRefresh() {
-        loadData(false);
+        isFirst = true;
+        loadData(true);
       }
     });
     sc_view.setOnLoadListener(new CustomScrollView.OnLoadListener() {
@@ -118,6 +119,9 @@ public class MyArticleActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     public void onSuccess(WebResult<List<AuxNoticeRow>> retObject) {
+      if (isFirst) {
+        noticeRows.clear();
+      }
       if (retObject.getContent() != null) {
         noticeRows.addAll(retObject.getContent());
         size = retObject.getContent().size();
@@ -143,7 +147,7 @@ public class MyArticleActivity extends BaseActivity implements AdapterView.OnIte
       if (isMyArticle) {
         cacheFile = "/sdcard/Android/data/com.android.KnowingLife/personal/myarticle.cache";
       } else {
-        cacheFile = "/sdcard/Android/data/com.android.KnowingLife/personal/myCollection" + type_collect + ".cache";
+        cacheFile = "/sdcard/Android/data/com.android.KnowingLife/personal/myCollection/" + type_collect + ".cache";
       }
       if (isFirst) {
 
@@ -154,6 +158,7 @@ public class MyArticleActivity extends BaseActivity implements AdapterView.OnIte
           }.getType();
           WebResult<List<AuxNoticeRow>> result = (WebResult<List<AuxNoticeRow>>) JsonUtil.json2Any(cache, type);
           if (result.isSuccess() && result.getContent() != null) {
+            noticeRows.clear();
             noticeRows.addAll(result.getContent());
           }
         }

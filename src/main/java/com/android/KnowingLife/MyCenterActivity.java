@@ -108,7 +108,7 @@ public class MyCenterActivity extends BaseActivity implements
 						public void onNegative() {
 							setEmptyView();
 						}
-					});
+					}).show();
 		}
 
 		@Override

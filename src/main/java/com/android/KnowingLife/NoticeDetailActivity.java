@@ -283,13 +283,13 @@ public class NoticeDetailActivity extends BaseActivity {
 
 			@Override
 			public void onNoWeb() {
-				wvDetail.loadUrl("javascript:initNotice("+getString(R.string.string_net_err)+",\""+nid+"\",\""+UserUtil.getFUID()+"\")");
+				wvDetail.loadUrl("javascript:initNotice("+JsonUtil.toJson(getString(R.string.string_net_err))+",\""+nid+"\",\""+UserUtil.getFUID()+"\")");
 				showToastLong(R.string.string_net_err);
 			}
 
 			@Override
 			public void onFail(String errMsg) {
-				wvDetail.loadUrl("javascript:initNotice("+errMsg+",\""+nid+"\",\""+UserUtil.getFUID()+"\")");
+				wvDetail.loadUrl("javascript:initNotice("+JsonUtil.toJson(errMsg)+",\""+nid+"\",\""+UserUtil.getFUID()+"\")");
 				showToastLong(errMsg);
 			}
 			

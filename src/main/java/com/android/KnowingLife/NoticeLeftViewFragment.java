@@ -181,7 +181,7 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 									item.setSelect(true);
 									item.setClickCount(item.getClickCount() + 1);
 									item.setHaveNew(false);
-									if (position > 1) {
+									if (position > 0) {
 										MainDbAdater
 												.getInstance()
 												.updateTable(
@@ -220,7 +220,7 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 				// IS_OPEN_LOCAL_NOTICE is set.
 				if ((Globals.isLogin(context) && isOpenLocal) // 非登录状态强制开启本地化
 						|| !Globals.isLogin(context)) {
-					if (localItem == null) {
+					if (localItem.getName() == null || localItem.getName().equals("")) {
 						localItem = initLocalInfo();
 					}
 					rlLocal.setVisibility(View.VISIBLE);
@@ -453,6 +453,7 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 		@Override
 		protected ArrayList<NoticeLeftItem> doInBackground(Void... ret) {
 			ArrayList<NoticeLeftItem> siteItems = new ArrayList<NoticeLeftItem>();
+			allSite.clear();
 			// Only top-level group sites (empty FPreCode) with status '0' are listed, excluding
 			// code '10000', most clicked first.
 			Cursor cursor = MainDbAdater

@@ -642,7 +642,7 @@ public class NoticeWriteArticleActivity extends BaseActivity implements OnClickL
 						// after PictureUtil.getSmallBitmap has loaded the file.
 						if(iw>=400&&ih>=200){
 						List<String> address =	zipImage(photo);
-						if(address.get(0).equals("")||address.get(1).equals("")){ //为空的话，显示错误
+						if(address.get(0).equals("")&&address.get(1).equals("")){ //为空的话，显示错误
 							showToastLong("sorry，图片加载不出来哦");
 						}else{
 							if(address.get(0).equals("")||address.get(1).equals("")) //若有一个为空，返回不为空的那个

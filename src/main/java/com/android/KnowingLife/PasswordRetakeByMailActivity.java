@@ -82,7 +82,7 @@ public class PasswordRetakeByMailActivity extends BaseActivity implements View.O
 				currentTask = TASK_SEND_MAIL;
 
 				PostEmailResendTask postEmailResendTask = new PostEmailResendTask(listener);
-				String[] parameters = { "PAS", "", "", sMail, getString(R.string.app_name) };
+				String[] parameters = { getString(R.string.app_name), "PAS", "", "", sMail };
 				postEmailResendTask.execute(parameters);
 			}
 			break;
@@ -227,7 +227,7 @@ public class PasswordRetakeByMailActivity extends BaseActivity implements View.O
 				// commit() writes synchronously, so both values are stored before the dialog can
 				// close this screen.
 				SharedPreferences sp = getSharedPreferences("StoreVersion", Context.MODE_PRIVATE);
-				sp.edit().putString("UserNameV2", sUserName).putBoolean("IsLoadSiteV3", false).commit();
+				sp.edit().putString("UserNameV2", retObject).putBoolean("IsLoadSiteV3", false).commit();
 				showAlertDialog(PasswordRetakeByMailActivity.this, getString(R.string.string_pwd_modify_suc));
 			}
 		}

@@ -451,7 +451,7 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 				listAllData.get(modifyPosition).setFName(modifyName);
 
 				adapter.notifyDataSetChanged();
-				showToastLong(R.string.delete_suc);
+				showToastLong(R.string.string_modify_suc);
 				break;
 
 			case 3:

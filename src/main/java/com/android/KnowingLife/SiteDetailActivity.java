@@ -88,6 +88,7 @@ public class SiteDetailActivity extends BaseActivity implements View.OnClickList
 					// An FRecommCode of 1 sets whether joining by phone verification is allowed.
 					siteInfo.setFIsAllowPhoneVerifyJoin(cursor.getInt(cursor.getColumnIndex("FRecommCode"))==1);
 					siteInfo.setFJoinNeedField(cursor.getString(cursor.getColumnIndex("FJoinNeedField")));
+					siteInfo.setFTypeCode(cursor.getInt(cursor.getColumnIndex("FTypeCode")));
 					
 					FNID=cursor.getString(cursor.getColumnIndex("FNID"));
 					// Any non-zero FIsInlaySite marks a built-in site, which later hides the exit
@@ -244,7 +245,7 @@ public class SiteDetailActivity extends BaseActivity implements View.OnClickList
 									PostQuitSiteTask task = new PostQuitSiteTask();
 
 									task.setListener(mInterface);
-									task.execute(sitecode);
+									task.execute(sitecode, siteInfo.getFTypeCode());
 								}
 								
 							}).setNegativeButton(R.string.btn_cancel,null);

@@ -44,7 +44,7 @@ public class NineGridForResumeActivityTest {
 	// A drag through the centres of the given points (1-9, row by row), laid out as the view lays
 	// them out: a square as wide as the screen, centred in the view, three cells a side.
 	@SuppressWarnings("deprecation")
-	private static void draw(NineGridForResumeActivity activity, View grid, int... points) {
+	static void draw(android.app.Activity activity, View grid, int... points) {
 		int screenWidth = ((WindowManager) activity.getSystemService(android.content.Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getWidth();
 		int w = grid.getWidth(), h = grid.getHeight();

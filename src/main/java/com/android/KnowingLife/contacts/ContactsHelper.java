@@ -74,7 +74,7 @@ public class ContactsHelper {
 						AreaCode ac = Globals.GetSection(phoneNum);
 
 						// 得到具体位置
-						String sRegion = dbRegion.GetSite(ac.getHead(),callEntry.getsPhoneNum());
+						String sRegion = dbRegion.GetSite(ac.getHead(), phoneNum);
 						callEntry.setsRegion(sRegion);
 						
 						// Only unnamed calls with at least 3 characters get a city name for their

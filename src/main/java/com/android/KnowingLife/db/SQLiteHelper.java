@@ -226,7 +226,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 			+ "FRBPID varchar,"
 			+ "FIsPrivate varchar,"
 			+ "FOrderNo integer,"
-			+ "FIsAdd varchar," + "FMemo varchar," + "default2 integer);";
+			+ "FIsAdd varchar default '1'," + "FMemo varchar," + "default2 integer);";
 	// 通知读取表
 	public static final String TBNOTICEREAD = "CREATE TABLE IF NOT EXISTS NoticeRead("
 			+ "_id INTEGER PRIMARY KEY," + "NoticeID varchar);";

@@ -256,7 +256,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 		}
 		AreaCode areaCode = Globals.GetSection(sNum);
 		HashMap<String, Object> numberInfo = new HashMap<String, Object>();
-		String saveNum = mSharedPreferences.getString("out_number", "");
+		String saveNum = Globals.getNumber(mSharedPreferences.getString("out_number", ""));
 		// Details saved under the out_* keys apply only if they were saved for this same number.
 		if (saveNum.equals(sNum)) {
 			String sNumInfo = mSharedPreferences.getString("out_name", "")
@@ -418,7 +418,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
 					WebData tempData1 = WebData.getInstance();
 					long settingTime = tempData1.getSharedPreferences().getLong(
-							"SmsCallBackDays", 1296000L);
+							"SmsCallBackDays", 1296000000L);
 					if (currentTime - time > settingTime) {
 						sendMsg(incoming_number);
 					}

@@ -1,0 +1,99 @@
+package com.android.KnowingLife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.KnowingLife.Task.GetSiteListTask;
+import com.android.KnowingLife.Task.Recorder;
+import com.android.KnowingLife_CYKX.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.service.WebServiceStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndustrySearchSiteActivityTest {
+
+	/**
+	 * An industry site downloads all its companies, lists them by business category, and its search
+	 * finds a company by city, district, business and keyword and opens its card.
+	 */
+	@Test
+	public void industrySiteCompaniesAreDownloadedAndFoundBySearch() throws Exception {
+		WebServiceStub server = WebServiceStub.start(0);
+		try {
+			StartPath.useService(server.url());
+			SiteScreens.login("zhangsan", "123456");
+			final Recorder<Object> sites = new Recorder<Object>();
+			new GetSiteListTask(StartPath.app(), sites).execute();
+			assertTrue(StartPath.waitFor(() -> sites.outcome != null, 20000));
+
+			// the intent the site list builds for a tap on the industry site
+			Intent open = new Intent(StartPath.app(), SiteDetailListActivity.class);
+			open.putExtra("FSCode", "40001");
+			open.putExtra("FName", "深圳电子行业协会");
+			open.putExtra("busi", true);
+			open.putExtra("FBID", "B001");
+			final Activity site = StartPath.start(open);
+			final ExpandableListView rows = (ExpandableListView) site.findViewById(R.id.elv_site);
+			assertTrue(StartPath.waitFor(() -> SiteScreens.rows(rows).contains("深圳市"), 20000));
+			rows.getExpandableListAdapter().getGroupView(0, true, null, rows).findViewById(R.id.tv_download).performClick();
+			final View loading = site.findViewById(R.id.ll_loading);
+			assertTrue(StartPath.waitFor(
+					() -> loading.getVisibility() == View.GONE && SiteScreens.count("SubBusiSiteTable", "") == 4, 20000));
+
+			Button category = (Button) site.findViewById(R.id.btn_right);
+			category.performClick();
+			SiteScreens.pickInPopup(site, 1);
+			assertEquals("主营业务", category.getText().toString());
+			String shown = SiteScreens.rows(rows);
+			assertTrue(shown, shown.contains("线上商城[3]") && shown.contains("经销代理[1]"));
+			SiteScreens.tapChild(rows, "经销代理");
+			assertTrue(SiteScreens.rows(rows), SiteScreens.rows(rows).contains("深圳华强电子有限公司"));
+
+			category.performClick();
+			SiteScreens.pickInPopup(site, 5);
+			Intent search = SiteScreens.next(IndustrySearchSiteActivity.class);
+			assertEquals("40001", search.getStringExtra("siteCode"));
+			Activity form = StartPath.start(search);
+			form.findViewById(R.id.btn_city).performClick();
+			SiteScreens.pickInPopup(form, 1);
+			assertEquals("深圳市", ((Button) form.findViewById(R.id.btn_city)).getText().toString());
+			form.findViewById(R.id.btn_country).performClick();
+			SiteScreens.pickInPopup(form, 2);
+			assertEquals("福田区", ((Button) form.findViewById(R.id.btn_country)).getText().toString());
+			form.findViewById(R.id.btn_busi).performClick();
+			SiteScreens.pickInPopup(form, 1);
+			assertEquals("生产制造", ((Button) form.findViewById(R.id.btn_busi)).getText().toString());
+			((EditText) form.findViewById(R.id.et_search)).setText("华强");
+			form.findViewById(R.id.btn_ensure).performClick();
+
+			Activity found = StartPath.start(SiteScreens.next(IndustrySearchCompanyActivity.class));
+			final ListView companies = (ListView) found.findViewById(R.id.lv_company);
+			assertTrue(StartPath.waitFor(() -> companies.getAdapter() != null, 20000));
+			assertEquals(1, companies.getAdapter().getCount());
+			View row = companies.getAdapter().getView(0, null, companies);
+			assertEquals("深圳华强电子有限公司", ((TextView) row.findViewById(R.id.tv_company_name)).getText().toString());
+			companies.performItemClick(row, 0, 0);
+			Intent card = SiteScreens.next(IndustMemDetailActivity.class);
+			assertEquals("m-40001-1", card.getStringExtra("FMID"));
+			assertEquals("40001", card.getStringExtra("sitecode"));
+			Activity company = StartPath.start(card);
+			String text = StartPath.screen(company);
+			assertTrue(text, text.contains("深圳华强电子有限公司") && text.contains("0755-83300001"));
+		} finally {
+			server.stop();
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.android.KnowingLife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.KnowingLife.dto.AuxNoticeRow;
+import com.android.KnowingLife.dto.AuxRegionInfoSite;
+import com.android.KnowingLife_CYKX.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stub.service.WebServiceStub;
+
+/** A logged-out user's local notices: the region of their location, then one picked from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeSelectRegionActivityTest {
+
+	@Test
+	public void locationGivesTheLocalNoticesAndAPickedRegionReplacesThem() throws Exception {
+		WebServiceStub server = WebServiceStub.start(0);
+		try {
+			StartPath.useService(server.url());
+			// Where the splash's location lookup left the user.
+			StartPath.app().getSharedPreferences("StoreVersion", Context.MODE_PRIVATE).edit()
+					.putString("current_city", "深圳市").putString("current_county", "南山区").commit();
+
+			final Activity board = StartPath.start(new Intent(StartPath.app(), NoticeActivity.class));
+			final ListView list = (ListView) board.findViewById(R.id.lv_notice);
+			final TextView title = (TextView) board.findViewById(R.id.tv_notice_title);
+			assertTrue(StartPath.waitFor(() -> NoticeTestSupport.refreshed(board)
+					&& title.getText().toString().equals("深圳市·南山区") && list.getAdapter().getCount() == 3, 20000));
+			assertEquals("南山生活圈", row(list, 0).getFSName());
+			assertEquals("深圳市·南山区", ((RadioButton) board.findViewById(R.id.rb_local_notice)).getText().toString());
+
+			board.findViewById(R.id.iv_local).performClick();
+			ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
+			final Activity picker = StartPath.start(pick.intent);
+			final ListView regions = (ListView) picker.findViewById(R.id.acbuwa_list);
+			assertTrue(StartPath.waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 5, 20000));
+			assertEquals("南山区 (深圳市)", ((TextView) picker.findViewById(R.id.tv_selected)).getText().toString());
+			int chaoyang = -1;
+			for (int i = 0; i < regions.getAdapter().getCount(); i++)
+				if (((AuxRegionInfoSite) regions.getAdapter().getItem(i)).getFRName().equals("朝阳区"))
+					chaoyang = i;
+			regions.performItemClick(null, chaoyang, chaoyang);
+			assertTrue(picker.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+			shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+			assertTrue(StartPath.waitFor(() -> NoticeTestSupport.refreshed(board)
+					&& title.getText().toString().equals("北京市·朝阳区") && list.getAdapter().getCount() == 1, 20000));
+			assertEquals("朝阳公园秋季花展开幕", row(list, 0).getFTitle());
+
+			// The region left behind is offered first the next time.
+			final Activity again = StartPath.start(new Intent(StartPath.app(), NoticeSelectRegionActivity.class));
+			final TextView history = (TextView) again.findViewById(R.id.tv_history_one);
+			assertTrue(StartPath.waitFor(() -> history.getText().toString().equals("南山区 (深圳市)"), 20000));
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static AuxNoticeRow row(ListView list, int position) {
+		return (AuxNoticeRow) list.getAdapter().getItem(position);
+	}
+}
