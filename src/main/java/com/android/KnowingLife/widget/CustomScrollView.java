@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.android.KnowingLife_CYKX.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * ScrollView around a full-height list, with a pull-down refresh header above it and a "load more"
@@ -32,30 +30,19 @@ public class CustomScrollView extends ScrollView {
 		void onLoad();
 	}
 	
-	private static final int DONE = 0;
-	private static final int PULL_TO_REFRESH = 1;
-	private static final int RELEASE_TO_REFRESH = 2;
-	private static final int REFRESHING = 3;
-	/** The header moves half as far as the finger. */
-	private static final int RATIO = 2;
-	
-	private LinearLayout headView;
-	private TextView tvTips;
-	private TextView tvLastUpdated;
-	private ProgressBar pbHead;
-	private int headHeight;
+	private RefreshHead head;
 	
 	private View footView;
 	private TextView tvMore;
 	private ProgressBar pbFoot;
 	
-	private int state = DONE;
 	private boolean haveRefresh = true;
 	private boolean haveMore = false;
 	private boolean isLoading = false;
 	private boolean isAdded = false;
-	private boolean isRecorded = false;
-	private float startY;
+	/** Where the last touch went down, and whether the view was at its top then. */
+	private boolean downAtTop = false;
+	private float downY;
 	private int touchSlop;
 	
 	private OnRefreshListener refreshListener;
@@ -74,11 +61,7 @@ public class CustomScrollView extends ScrollView {
 	private void init(Context context) {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		LayoutInflater inflater = LayoutInflater.from(context);
-		headView = (LinearLayout) inflater.inflate(R.layout.head, null);
-		tvTips = (TextView) headView.findViewById(R.id.head_tipsTextView);
-		tvLastUpdated = (TextView) headView.findViewById(R.id.head_lastUpdatedTextView);
-		pbHead = (ProgressBar) headView.findViewById(R.id.head_progressBar);
-		hideHead();
+		head = new RefreshHead(context);
 		
 		footView = inflater.inflate(R.layout.list_more_footer, null);
 		tvMore = (TextView) footView.findViewById(R.id.load_more);
@@ -109,7 +92,7 @@ public class CustomScrollView extends ScrollView {
 		removeView(content);
 		LinearLayout wrapper = new LinearLayout(getContext());
 		wrapper.setOrientation(LinearLayout.VERTICAL);
-		wrapper.addView(headView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		wrapper.addView(head.view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		wrapper.addView(content, content.getLayoutParams());
 		wrapper.addView(footView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		addView(wrapper, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -137,17 +120,11 @@ public class CustomScrollView extends ScrollView {
 	 * Shows the refreshing header for a load the caller starts itself; no listener is called.
 	 */
 	public void onRefreshFirst() {
-		state = REFRESHING;
-		updateHead();
+		head.refreshing();
 	}
 	
 	public void onRefreshComplete() {
-		if (state == REFRESHING) {
-			tvLastUpdated.setText(getContext().getString(R.string.pull_last_update_time_label,
-					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
-		}
-		state = DONE;
-		updateHead();
+		head.complete();
 	}
 	
 	public void onLoadComplete() {
@@ -156,7 +133,7 @@ public class CustomScrollView extends ScrollView {
 	}
 	
 	private void startLoad() {
-		if (!haveMore || isLoading || state == REFRESHING || loadListener == null) {
+		if (!haveMore || isLoading || head.isRefreshing() || loadListener == null) {
 			return;
 		}
 		isLoading = true;
@@ -170,49 +147,18 @@ public class CustomScrollView extends ScrollView {
 		pbFoot.setVisibility(isLoading ? View.VISIBLE : View.GONE);
 	}
 	
-	// Measures the header's content and hides it above the top with a negative padding.
-	private void hideHead() {
-		headView.setPadding(0, 0, 0, 0);
-		headView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		headHeight = headView.getMeasuredHeight();
-		headView.setPadding(0, -headHeight, 0, 0);
-	}
-	
-	private void updateHead() {
-		switch (state) {
-		case DONE:
-			pbHead.setVisibility(View.GONE);
-			tvTips.setText(R.string.pull_to_refresh_pull_label);
-			hideHead();
-			break;
-		case PULL_TO_REFRESH:
-			pbHead.setVisibility(View.GONE);
-			tvTips.setText(R.string.pull_to_refresh_pull_label);
-			break;
-		case RELEASE_TO_REFRESH:
-			pbHead.setVisibility(View.GONE);
-			tvTips.setText(R.string.pull_to_refresh_release_label);
-			break;
-		case REFRESHING:
-			pbHead.setVisibility(View.VISIBLE);
-			tvTips.setText(R.string.pull_to_refresh_refreshing_label);
-			headView.setPadding(0, 0, 0, 0);
-			break;
-		}
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startY = ev.getY();
-			isRecorded = getScrollY() == 0;
+			downY = ev.getY();
+			downAtTop = getScrollY() == 0;
+			head.down(downY, downAtTop);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// A downward drag at the top belongs to the header, even over the list's rows.
-			if (haveRefresh && state != REFRESHING && isRecorded && getScrollY() == 0
-					&& ev.getY() - startY > touchSlop) {
+			if (haveRefresh && !head.isRefreshing() && downAtTop && getScrollY() == 0
+					&& ev.getY() - downY > touchSlop) {
 				return true;
 			}
 			break;
@@ -222,45 +168,27 @@ public class CustomScrollView extends ScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (haveRefresh && state != REFRESHING) {
+		if (haveRefresh && !head.isRefreshing()) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				startY = ev.getY();
-				isRecorded = getScrollY() == 0;
+				head.down(ev.getY(), getScrollY() == 0);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (!isRecorded && getScrollY() == 0) {
-					isRecorded = true;
-					startY = ev.getY();
-				}
-				int offset = (int) ((ev.getY() - startY) / RATIO);
-				if (isRecorded && (offset > 0 || state != DONE)) {
-					if (offset <= 0) {
-						state = DONE;
-						updateHead();
-					} else {
-						state = offset >= headHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
-						headView.setPadding(0, offset - headHeight, 0, 0);
-						updateHead();
-						return true;
-					}
+				if (head.move(ev.getY(), getScrollY() == 0)) {
+					return true;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				isRecorded = false;
-				if (state == RELEASE_TO_REFRESH) {
-					state = REFRESHING;
-					updateHead();
+				boolean pulled = head.isPulled();
+				if (head.up()) {
 					if (refreshListener != null) {
 						refreshListener.onRefresh();
 					} else {
 						onRefreshComplete();
 					}
-					return true;
-				} else if (state == PULL_TO_REFRESH) {
-					state = DONE;
-					updateHead();
+				}
+				if (pulled) {
 					return true;
 				}
 				break;
