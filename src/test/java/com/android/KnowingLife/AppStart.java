@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.android.KnowingLife.PushNotification.NotificationService;
@@ -49,8 +50,14 @@ public class AppStart {
 					.putInt("FIRST_LOGIN", 1).putString("XMPP_HOSTV1", "127.0.0.1")
 					.putInt("XMPP_PORTV1", push.port()).commit();
 
+			StartPath.giveLocation(22.53, 113.93, "广东省", "深圳市", "南山区");
+
 			System.out.println("== first start");
 			Activity main = launch();
+			final SharedPreferences sp = StartPath.app().getSharedPreferences("StoreVersion", Context.MODE_PRIVATE);
+			StartPath.waitFor(() -> sp.contains("detailAddress"), 10000);
+			System.out.println("location: " + sp.getString("current_province", "") + " " + sp.getString("current_city", "")
+					+ " " + sp.getString("current_county", "") + ", " + sp.getString("detailAddress", ""));
 			System.out.println(StartPath.screen(StartPath.startCurrentTab(main)));
 
 			System.out.println("== log in as zhangsan");

@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +17,16 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.KnowingLife_CYKX.R;
+import com.baidu.mapapi.BMapManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The host's part of the start: Android starts the app by creating MyApplication (Robolectric does
@@ -32,6 +40,28 @@ public class StartPath {
 	public static void useService(String url) {
 		app().getSharedPreferences("StoreVersion", Context.MODE_PRIVATE).edit()
 				.putString("serviceURL", url).commit();
+	}
+
+	/**
+	 * Gives the phone a GPS position and the address Android's Geocoder finds for it, as a device
+	 * would have them; the app reads them through the Baidu stand-in.
+	 */
+	public static void giveLocation(double latitude, double longitude, String province, String city, String county)
+			throws Exception {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea(province);
+		address.setLocality(city);
+		address.setSubLocality(county);
+		address.setAddressLine(0, province + city + county);
+		Method getGeocoder = BMapManager.class.getDeclaredMethod("getGeocoder");
+		getGeocoder.setAccessible(true);
+		shadowOf((Geocoder) getGeocoder.invoke(((MyApplication) app()).mBMapMan)).setFromLocation(Arrays.asList(address));
 	}
 
 	public static Application app() {

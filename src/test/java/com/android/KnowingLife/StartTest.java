@@ -4,27 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-
-import com.baidu.mapapi.BMapManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import stub.service.WebServiceStub;
 
@@ -38,20 +28,7 @@ public class StartTest {
 		try {
 			StartPath.useService(server.url());
 			MyApplication app = (MyApplication) StartPath.app();
-			LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-			shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-			Location here = new Location(LocationManager.GPS_PROVIDER);
-			here.setLatitude(30.25);
-			here.setLongitude(120.17);
-			shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-			Address address = new Address(Locale.CHINA);
-			address.setAdminArea("浙江省");
-			address.setLocality("杭州市");
-			address.setSubLocality("西湖区");
-			address.setAddressLine(0, "浙江省杭州市西湖区");
-			Method getGeocoder = BMapManager.class.getDeclaredMethod("getGeocoder");
-			getGeocoder.setAccessible(true);
-			shadowOf((Geocoder) getGeocoder.invoke(app.mBMapMan)).setFromLocation(Arrays.asList(address));
+			StartPath.giveLocation(30.25, 120.17, "浙江省", "杭州市", "西湖区");
 
 			List<Activity> seen = new ArrayList<Activity>();
 			assertNotNull(StartPath.launchUntil(AllGroupActivity.class, seen, 30000));
