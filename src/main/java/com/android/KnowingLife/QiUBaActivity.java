@@ -14,7 +14,7 @@ import com.android.KnowingLife_CYKX.R;
 
 /**
  * The third tab of AllGroupActivity: a web page shown in the app, with back, forward and
- * reload/stop controls. The address is the StoreVersion preference "qiubaURL", else DEFAULT_URL.
+ * reload/stop controls.
  */
 public class QiUBaActivity extends Activity implements View.OnClickListener {
 	private static final String DEFAULT_URL = "http://www.service.example/qiuba/";
@@ -59,9 +59,7 @@ public class QiUBaActivity extends Activity implements View.OnClickListener {
 				ivReload.setImageResource(R.drawable.iv_refresh);
 			}
 		});
-		String url = getSharedPreferences("StoreVersion", MODE_PRIVATE).getString("qiubaURL",
-				DEFAULT_URL);
-		webView.loadUrl(url);
+		webView.loadUrl(DEFAULT_URL);
 	}
 
 	@Override
