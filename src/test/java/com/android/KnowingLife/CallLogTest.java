@@ -14,8 +14,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.KnowingLife.Task.CopyDataBaseTask;
-import com.android.KnowingLife.interfaces.TaskStartAndEnd;
 import com.android.KnowingLife_CYKX.R;
 
 import org.junit.Test;
@@ -35,16 +33,7 @@ public class CallLogTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			final boolean[] copied = { false };
-			new CopyDataBaseTask(StartPath.app(), new TaskStartAndEnd<Object>() {
-				public void onStart() {
-				}
-
-				public void onEnd(Object o) {
-					copied[0] = true;
-				}
-			}).execute();
-			assertTrue(StartPath.waitFor(() -> copied[0], 20000));
+			StartPath.copyDatabases();
 			PhoneProviders calls = PhoneProviders.install();
 			long now = System.currentTimeMillis();
 			for (int i = 0; i < 5; i++)

@@ -41,7 +41,7 @@ public class JoinsiteActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			SiteScreens.shippedDatabases();
+			StartPath.copyDatabases();
 			SiteScreens.login("lisi", "654321");
 			final Activity main = StartPath.start(new Intent().setClass(StartPath.app(), SiteContactsMainActivity.class));
 			assertTrue(StartPath.waitFor(() -> ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTab() == 1, 20000));

@@ -36,7 +36,7 @@ public class MemberDetailActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			SiteScreens.shippedDatabases();
+			StartPath.copyDatabases();
 			SiteScreens.login("zhangsan", "123456");
 			// the site's members, as the site list and opening the site download them
 			final Recorder<Object> list = new Recorder<Object>(), info = new Recorder<Object>(), data = new Recorder<Object>();

@@ -25,7 +25,7 @@ public class SiteContactsMainActivityTest {
 	 */
 	@Test
 	public void builtInSiteIsCopiedAndOpensOfflineDownToAMember() {
-		SiteScreens.shippedDatabases();
+		StartPath.copyDatabases();
 		final Activity main = StartPath.start(new Intent().setClass(StartPath.app(), SiteContactsMainActivity.class));
 		assertTrue(StartPath.waitFor(() -> ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTab() == 1, 20000));
 		assertFalse(WebData.getSharedPreferences().getBoolean("IsUpdateMainDatabase", true));

@@ -37,7 +37,7 @@ public class SiteMemberCommentActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			SiteScreens.shippedDatabases();
+			StartPath.copyDatabases();
 			final Activity main = StartPath.start(new Intent().setClass(StartPath.app(), SiteContactsMainActivity.class));
 			assertTrue(StartPath.waitFor(() -> ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTab() == 1, 20000));
 			SiteScreens.login("zhangsan", "123456");

@@ -18,11 +18,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.android.KnowingLife.Task.CopyDataBaseTask;
 import com.android.KnowingLife.Task.PostUserLoginTask;
 import com.android.KnowingLife.Task.Recorder;
 import com.android.KnowingLife.db.MainDbAdater;
-import com.android.KnowingLife.interfaces.TaskStartAndEnd;
 import com.android.KnowingLife_CYKX.R;
 
 import org.robolectric.Robolectric;
@@ -36,19 +34,6 @@ import java.util.List;
 /** What the site tests do as a user: start a screen, tap a row, pull a list, follow the next screen. */
 class SiteScreens {
 
-	/** The shipped databases (tel.db, area.db), copied as the splash screen copies them. */
-	static void shippedDatabases() {
-		final boolean[] copied = { false };
-		new CopyDataBaseTask(StartPath.app(), new TaskStartAndEnd<Object>() {
-			public void onStart() {
-			}
-
-			public void onEnd(Object o) {
-				copied[0] = true;
-			}
-		}).execute();
-		assertTrue(StartPath.waitFor(() -> copied[0], 20000));
-	}
 
 	/** Logs in through the app's own login task. */
 	static void login(String user, String password) {

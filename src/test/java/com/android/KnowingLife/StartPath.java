@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.KnowingLife.Task.CopyDataBaseTask;
+import com.android.KnowingLife.interfaces.TaskStartAndEnd;
 import com.android.KnowingLife_CYKX.R;
 import com.baidu.mapapi.BMapManager;
 
@@ -62,6 +64,21 @@ public class StartPath {
 		Method getGeocoder = BMapManager.class.getDeclaredMethod("getGeocoder");
 		getGeocoder.setAccessible(true);
 		shadowOf((Geocoder) getGeocoder.invoke(((MyApplication) app()).mBMapMan)).setFromLocation(Arrays.asList(address));
+	}
+
+	/** Copies the shipped databases (tel.db, area.db) as the splash screen does. */
+	public static void copyDatabases() {
+		final boolean[] copied = { false };
+		new CopyDataBaseTask(app(), new TaskStartAndEnd<Object>() {
+			public void onStart() {
+			}
+
+			public void onEnd(Object o) {
+				copied[0] = true;
+			}
+		}).execute();
+		if (!waitFor(() -> copied[0], 20000))
+			throw new IllegalStateException("the databases were not copied");
 	}
 
 	public static Application app() {

@@ -1,14 +1,11 @@
 package com.android.KnowingLife.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.os.Looper;
 
-import com.android.KnowingLife.Task.CopyDataBaseTask;
-import com.android.KnowingLife.interfaces.TaskStartAndEnd;
+import com.android.KnowingLife.StartPath;
 import com.android.KnowingLife.util.Globals;
 
 import org.junit.Test;
@@ -18,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * area.db and tel.db as shipped in assets, asked as SelectAreaDialog, PhoneStatReceiver and
@@ -30,17 +26,7 @@ public class ShippedDbTest {
 	@Test
 	public void areasAndNumberLocationsFromTheShippedDatabases() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// Copied from assets as the splash screen copies them.
-		CopyDataBaseTask copy = new CopyDataBaseTask(app, new TaskStartAndEnd<Object>() {
-			public void onStart() {
-			}
-
-			public void onEnd(Object result) {
-			}
-		});
-		copy.execute();
-		copy.get(30, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		StartPath.copyDatabases();
 
 		AreaDbAdapter area = new AreaDbAdapter(app);
 		area.openArea();

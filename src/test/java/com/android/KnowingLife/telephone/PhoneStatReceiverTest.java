@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.android.KnowingLife.PhoneProviders;
 import com.android.KnowingLife.StartPath;
-import com.android.KnowingLife.Task.CopyDataBaseTask;
 import com.android.KnowingLife.intenet.WebData;
-import com.android.KnowingLife.interfaces.TaskStartAndEnd;
 import com.android.KnowingLife_CYKX.R;
 import com.android.internal.telephony.ITelephony;
 
@@ -76,16 +74,7 @@ public class PhoneStatReceiverTest {
 
 	/** tel.db as the splash screen copies it, the device's contacts, the phone service; returns the app's settings. */
 	static SharedPreferences setUpPhone() {
-		final boolean[] copied = { false };
-		new CopyDataBaseTask(StartPath.app(), new TaskStartAndEnd<Object>() {
-			public void onStart() {
-			}
-
-			public void onEnd(Object o) {
-				copied[0] = true;
-			}
-		}).execute();
-		assertTrue(StartPath.waitFor(() -> copied[0], 20000));
+		StartPath.copyDatabases();
 		PhoneProviders.install();
 		ITelephony phone = (ITelephony) Proxy.newProxyInstance(ITelephony.class.getClassLoader(),
 				new Class<?>[] { ITelephony.class }, new InvocationHandler() {
