@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.RadioButton;
 
-import com.android.KnowingLife.Task.PostUserLoginTask;
-import com.android.KnowingLife.Task.Recorder;
 import com.android.KnowingLife_CYKX.R;
 
 import org.junit.Test;
@@ -36,10 +34,7 @@ public class AllGroupActivityTest {
 		try {
 			StartPath.useService(server.url());
 			openAll("未登录");
-			final Recorder<Integer> login = new Recorder<Integer>();
-			new PostUserLoginTask(login).execute("zhangsan", "123456");
-			assertTrue(StartPath.waitFor(() -> login.outcome != null, 20000));
-			assertEquals("success", login.outcome);
+			StartPath.login("zhangsan", "123456");
 			openAll("zhangsan");
 		} finally {
 			server.stop();

@@ -34,7 +34,7 @@ public class IndustrySearchSiteActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			SiteScreens.login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			final Recorder<Object> sites = new Recorder<Object>();
 			new GetSiteListTask(StartPath.app(), sites).execute();
 			assertTrue(StartPath.waitFor(() -> sites.outcome != null, 20000));

@@ -42,7 +42,7 @@ public class JoinsiteActivityTest {
 		try {
 			StartPath.useService(server.url());
 			StartPath.copyDatabases();
-			SiteScreens.login("lisi", "654321");
+			StartPath.login("lisi", "654321");
 			final Activity main = StartPath.start(new Intent().setClass(StartPath.app(), SiteContactsMainActivity.class));
 			assertTrue(StartPath.waitFor(() -> ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTab() == 1, 20000));
 			main.findViewById(R.id.ib_add_site).performClick();

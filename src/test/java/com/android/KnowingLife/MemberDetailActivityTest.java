@@ -37,7 +37,7 @@ public class MemberDetailActivityTest {
 		try {
 			StartPath.useService(server.url());
 			StartPath.copyDatabases();
-			SiteScreens.login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			// the site's members, as the site list and opening the site download them
 			final Recorder<Object> list = new Recorder<Object>(), info = new Recorder<Object>(), data = new Recorder<Object>();
 			new GetSiteListTask(StartPath.app(), list).execute();

@@ -29,7 +29,7 @@ public class ModifyPDActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			MyInfo profile = (MyInfo) StartPath.start(new Intent(StartPath.app(), MyInfo.class));
 			tap(profile, R.id.btn_modifypassword);
 			ModifyPDActivity screen = openNext();
@@ -64,7 +64,7 @@ public class ModifyPDActivityTest {
 			assertTrue(StartPath.waitFor(() -> screen.isFinishing(), 20000));
 			assertEquals(screen.getString(R.string.string_modify_suc), ShadowToast.getTextOfLatestToast());
 			assertEquals("abcdef", UserUtil.getFPassword());
-			login("zhangsan", "abcdef");
+			StartPath.login("zhangsan", "abcdef");
 		} finally {
 			server.stop();
 		}

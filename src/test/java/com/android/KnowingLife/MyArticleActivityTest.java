@@ -37,7 +37,7 @@ public class MyArticleActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			NoticeTestSupport.logIn("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			final Activity collections = StartPath.start(collections());
 			final ListView list = (ListView) collections.findViewById(R.id.list);
 			assertTrue(StartPath.waitFor(() -> list.getAdapter().getCount() == 1, 20000));

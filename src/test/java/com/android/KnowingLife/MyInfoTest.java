@@ -38,7 +38,7 @@ public class MyInfoTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			MyInfo profile = (MyInfo) StartPath.start(new Intent(StartPath.app(), MyInfo.class));
 			assertEquals("zhangsan", text(profile, R.id.tv_userName));
 
@@ -68,7 +68,7 @@ public class MyInfoTest {
 			assertTrue(StartPath.waitFor(() -> profile.getString(R.string.string_upload_suc).equals(ShadowToast.getTextOfLatestToast()), 20000));
 			assertTrue(((ImageView) profile.findViewById(R.id.iv_user)).getDrawable() instanceof BitmapDrawable);
 			// the service now links the new photo from the profile
-			login("zhang3", "123456");
+			StartPath.login("zhang3", "123456");
 			assertTrue(UserUtil.getFPhotoUrl().startsWith("http://127.0.0.1"));
 			assertFalse(UserUtil.getFPhotoUrl().endsWith("user_zhangsan.png"));
 

@@ -28,7 +28,7 @@ public class MyMsgActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			NoticeTestSupport.logIn("lisi", "654321");
+			StartPath.login("lisi", "654321");
 			// The intent the push notification carries.
 			Intent pushed = new Intent(StartPath.app(), MyMsgActivity.class);
 			pushed.putExtra("type", 4);

@@ -41,7 +41,7 @@ public class NoticeActivePostActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			NoticeTestSupport.logIn("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			Activity detail = openNotice(ACTIVITY);
 			WebView page = detailPage(detail);
 			waitCalls(page, "initActive", 1);

@@ -44,7 +44,7 @@ public class NoticeActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			NoticeTestSupport.logIn("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			// 8 published notices in zhangsan's sites; 13 topics more make a page of 20 and one more.
 			for (int i = 1; i <= 13; i++)
 				postTopic("话题" + i);

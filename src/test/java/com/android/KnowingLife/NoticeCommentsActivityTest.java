@@ -39,7 +39,7 @@ public class NoticeCommentsActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			NoticeTestSupport.logIn("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			Activity detail = openNotice(TOPIC);
 			waitCalls(detailPage(detail), "initNotice", 1);
 			Button more = (Button) detail.findViewById(R.id.btn_right);

@@ -38,7 +38,7 @@ public class NoticeDetailActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			NoticeTestSupport.logIn("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			String uid = UserUtil.getFUID();
 
 			Activity detail = openNotice(RECEIPT_NOTICE);

@@ -33,7 +33,7 @@ public class NoticeDetailVoteSurveySaleTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			NoticeTestSupport.logIn("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 
 			WebView vote = detailPage(openNotice(VOTE));
 			waitCalls(vote, "initVote", 1);

@@ -1,26 +1,15 @@
 package com.android.KnowingLife;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.android.KnowingLife.Task.PostUserLoginTask;
-import com.android.KnowingLife.Task.Recorder;
 import com.android.KnowingLife_CYKX.R;
 
 /** Steps the notice-board tests share: logging in, and opening a notice's detail page. */
 public class NoticeTestSupport {
-
-	/** Logs in through the app's own login task. */
-	public static void logIn(String user, String password) {
-		final Recorder<Integer> login = new Recorder<Integer>();
-		new PostUserLoginTask(login).execute(user, password);
-		assertTrue(StartPath.waitFor(() -> login.outcome != null, 20000));
-		assertEquals("success", login.outcome);
-	}
 
 	/** Opens a notice as the search list does (id, collect) and lets its page finish loading. */
 	public static Activity openNotice(String nid) {

@@ -84,7 +84,7 @@ public class NoticeWriteArticleActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			NoticeTestSupport.logIn("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			// The side menu loads the user's sites before the write screen can offer them.
 			final Recorder<Object> sites = new Recorder<Object>();
 			new GetSiteListTask(StartPath.app(), sites).execute();

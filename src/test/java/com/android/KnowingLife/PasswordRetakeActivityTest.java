@@ -62,7 +62,7 @@ public class PasswordRetakeActivityTest {
 			tap(phone, R.id.btn_retake);
 			closeSuccessDialog(phone);
 			assertEquals("lisi", WebData.getSharedPreferences().getString("UserNameV2", null));
-			login("lisi", "lisi2024");
+			StartPath.login("lisi", "lisi2024");
 
 			// by mail: the code goes to zhangsan's bound address
 			WebData.getSharedPreferences().edit().putString("UserNameV2", "").commit();
@@ -93,7 +93,7 @@ public class PasswordRetakeActivityTest {
 			closeSuccessDialog(mail);
 			assertEquals("zhangsan", WebData.getSharedPreferences().getString("UserNameV2", null));
 			assertFalse(WebData.getSharedPreferences().getBoolean("IsLoadSiteV3", true));
-			login("zhangsan", "zhang2024");
+			StartPath.login("zhangsan", "zhang2024");
 		} finally {
 			server.stop();
 		}
@@ -105,10 +105,12 @@ public class PasswordRetakeActivityTest {
 	}
 
 	private static void closeSuccessDialog(Activity a) {
+		// the "submitting" progress dialog shows first
+		final String success = a.getString(R.string.string_pwd_modify_suc);
 		assertTrue(StartPath.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 20000));
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& success.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(a.getString(R.string.string_pwd_modify_suc), shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StartPath.waitFor(() -> a.isFinishing(), 5000);
 		assertTrue(a.isFinishing());

@@ -37,7 +37,7 @@ public class PersonConnectsActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			final PersonConnectsActivity rows = openConnects();
 			assertEquals("13800138000", text(rows, R.id.tv_mobile_1));
 			assertEquals("zhangsan@example.com", text(rows, R.id.tv_email));
@@ -114,7 +114,7 @@ public class PersonConnectsActivityTest {
 			assertEquals(mail.getString(R.string.string_bind_suc), ShadowToast.getTextOfLatestToast());
 			assertEquals("zhang@example.org", UserUtil.getFEmail());
 
-			login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			assertEquals("13700000001", UserUtil.getFMPhone());
 			assertEquals("zhang@example.org", UserUtil.getFEmail());
 			assertEquals("123456789", UserUtil.getFQQ());

@@ -35,7 +35,7 @@ public class PersonalTrueInfoActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			MyInfo profile = (MyInfo) StartPath.start(new Intent(StartPath.app(), MyInfo.class));
 			tap(profile, R.id.tv_true_info);
 			final PersonalTrueInfoActivity screen = openNext();
@@ -73,7 +73,7 @@ public class PersonalTrueInfoActivityTest {
 			assertEquals("知行科技有限公司", unit(list, 0).getFName());
 
 			// what the service now holds
-			login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			assertEquals("张三丰", UserUtil.getFName());
 			List<AuxUserOrgan> units = UserUtil.getLOrgans();
 			assertEquals(1, units.size());

@@ -9,8 +9,6 @@ import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.TextView;
 
-import com.android.KnowingLife.Task.PostUserLoginTask;
-import com.android.KnowingLife.Task.Recorder;
 import com.android.KnowingLife_CYKX.R;
 
 import org.junit.Test;
@@ -34,9 +32,7 @@ public class PhoneSynActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			final Recorder<Integer> login = new Recorder<Integer>();
-			new PostUserLoginTask(login).execute("zhangsan", "123456");
-			assertTrue(StartPath.waitFor(() -> login.outcome != null, 20000));
+			StartPath.login("zhangsan", "123456");
 			PhoneProviders contacts = PhoneProviders.install();
 			contacts.contact("王五", "13905710000");
 			contacts.contact("赵六", "0592 1234567");

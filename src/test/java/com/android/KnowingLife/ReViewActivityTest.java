@@ -36,7 +36,7 @@ public class ReViewActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			SiteScreens.login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			Activity review = StartPath.start(new Intent().setClass(StartPath.app(), ReViewActivity.class));
 			final ExpandableListView list = (ExpandableListView) review.findViewById(R.id.review_list);
 			assertTrue(StartPath.waitFor(() -> SiteScreens.rows(list).contains("王五"), 20000));
@@ -60,7 +60,7 @@ public class ReViewActivityTest {
 			shadowOf(review).receiveResult(open, done.getResultCode(), done.getResultIntent());
 			assertFalse(SiteScreens.rows(list).contains("王五"));
 
-			SiteScreens.login("wangwu", "111111");
+			StartPath.login("wangwu", "111111");
 			final Recorder<Object> sites = new Recorder<Object>();
 			new GetSiteListTask(StartPath.app(), sites).execute();
 			assertTrue(StartPath.waitFor(() -> sites.outcome != null, 20000));

@@ -34,7 +34,7 @@ public class SiteDetailActivityTest {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
-			SiteScreens.login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			final Activity main = StartPath.start(new Intent().setClass(StartPath.app(), SiteContactsMainActivity.class));
 			assertTrue(StartPath.waitFor(() -> ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTab() == 1, 20000));
 			Activity list = SiteScreens.startTab(main);

@@ -36,7 +36,7 @@ public class SiteListActivityTest {
 		try {
 			StartPath.useService(server.url());
 			StartPath.copyDatabases();
-			SiteScreens.login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 			final Activity main = StartPath.start(new Intent().setClass(StartPath.app(), SiteContactsMainActivity.class));
 			assertTrue(StartPath.waitFor(() -> ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTab() == 1, 20000));
 			final Activity list = SiteScreens.startTab(main);

@@ -40,7 +40,7 @@ public class SiteMemberCommentActivityTest {
 			StartPath.copyDatabases();
 			final Activity main = StartPath.start(new Intent().setClass(StartPath.app(), SiteContactsMainActivity.class));
 			assertTrue(StartPath.waitFor(() -> ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTab() == 1, 20000));
-			SiteScreens.login("zhangsan", "123456");
+			StartPath.login("zhangsan", "123456");
 
 			Activity list = SiteScreens.startTab(main);
 			SiteScreens.tapChild((ExpandableListView) list.findViewById(R.id.lv_sites_list), "(ID:10000)");

@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.android.KnowingLife.Task.PostUserLoginTask;
-import com.android.KnowingLife.Task.Recorder;
 import com.android.KnowingLife.db.MainDbAdater;
 import com.android.KnowingLife_CYKX.R;
 
@@ -34,14 +32,6 @@ import java.util.List;
 /** What the site tests do as a user: start a screen, tap a row, pull a list, follow the next screen. */
 class SiteScreens {
 
-
-	/** Logs in through the app's own login task. */
-	static void login(String user, String password) {
-		final Recorder<Integer> login = new Recorder<Integer>();
-		new PostUserLoginTask(login).execute(user, password);
-		assertTrue(StartPath.waitFor(() -> login.outcome != null, 20000));
-		assertEquals("success", login.outcome);
-	}
 
 	/** Starts the site tab's screen the way the host's TabHost does, with the host as its parent. */
 	static Activity startTab(Activity host) {

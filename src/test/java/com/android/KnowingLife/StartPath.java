@@ -17,6 +17,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.KnowingLife.Task.CopyDataBaseTask;
+import com.android.KnowingLife.Task.PostUserLoginTask;
+import com.android.KnowingLife.Task.Recorder;
 import com.android.KnowingLife.interfaces.TaskStartAndEnd;
 import com.android.KnowingLife_CYKX.R;
 import com.baidu.mapapi.BMapManager;
@@ -64,6 +66,14 @@ public class StartPath {
 		Method getGeocoder = BMapManager.class.getDeclaredMethod("getGeocoder");
 		getGeocoder.setAccessible(true);
 		shadowOf((Geocoder) getGeocoder.invoke(((MyApplication) app()).mBMapMan)).setFromLocation(Arrays.asList(address));
+	}
+
+	/** Logs in as the login screen does, through the app's own login task, and checks that it worked. */
+	public static void login(String user, String password) {
+		final Recorder<Integer> login = new Recorder<Integer>();
+		new PostUserLoginTask(login).execute(user, password);
+		if (!waitFor(() -> "success".equals(login.outcome), 20000))
+			throw new AssertionError("login failed: " + login.outcome + " " + login.value);
 	}
 
 	/** Copies the shipped databases (tel.db, area.db) as the splash screen does. */

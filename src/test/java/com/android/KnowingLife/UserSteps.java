@@ -1,6 +1,5 @@
 package com.android.KnowingLife;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.android.KnowingLife.Task.PostUserLoginTask;
-import com.android.KnowingLife.Task.Recorder;
 import com.android.KnowingLife_CYKX.R;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -31,14 +28,6 @@ import java.util.regex.Pattern;
 public class UserSteps {
 	private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
 	private static boolean capturing;
-
-	/** Logs in as the app does after the login screen, and checks that it worked. */
-	public static void login(String user, String password) {
-		final Recorder<Integer> login = new Recorder<Integer>();
-		new PostUserLoginTask(login).execute(user, password);
-		assertTrue(StartPath.waitFor(() -> login.outcome != null, 20000));
-		assertEquals("success", login.outcome);
-	}
 
 	/** The intent of the next screen the app starts, waiting for background work to end. */
 	public static Intent next() {
