@@ -52,7 +52,7 @@ public class MyArticleActivityTest {
 			server.stop();
 			final Activity offline = StartPath.start(collections());
 			final ListView cached = (ListView) offline.findViewById(R.id.list);
-			assertTrue(StartPath.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
+			assertTrue(StartPath.waitFor(() -> offline.getString(R.string.string_net_err).equals(ShadowToast.getTextOfLatestToast()), 20000));
 			assertEquals(offline.getString(R.string.string_net_err), ShadowToast.getTextOfLatestToast());
 			assertEquals(2, cached.getAdapter().getCount());
 			assertEquals(View.GONE, offline.findViewById(R.id.tv_nodata_or_err).getVisibility());

@@ -117,7 +117,10 @@ public class NoticeWriteArticleActivityTest {
 			assertTrue(body, body.matches("集合地点：北门\\[IMG\\].+\\.jpg\\[/IMG\\]"));
 
 			write.findViewById(R.id.btn_preview).performClick();
-			assertTrue(StartPath.waitFor(() -> shadowOf(write).peekNextStartedActivity() != null, 20000));
+			// the gallery pick above is still on the started list; wait for the preview itself
+			assertTrue(StartPath.waitFor(() -> shadowOf(write).peekNextStartedActivity() != null
+					&& shadowOf(write).peekNextStartedActivity().getComponent() != null
+					&& NoticePreviewActivity.class.getName().equals(shadowOf(write).peekNextStartedActivity().getComponent().getClassName()), 20000));
 			Activity preview = StartPath.start(shadowOf(write).getNextStartedActivity());
 			WebView page = (WebView) preview.findViewById(R.id.wb);
 			ShadowPageWebView.loaded(page);

@@ -65,7 +65,8 @@ public class PasswordRetakeActivityTest {
 			StartPath.login("lisi", "lisi2024");
 
 			// by mail: the code goes to zhangsan's bound address
-			WebData.getSharedPreferences().edit().putString("UserNameV2", "").commit();
+			// (the phone reset above already cleared IsLoadSiteV3)
+			WebData.getSharedPreferences().edit().putString("UserNameV2", "").putBoolean("IsLoadSiteV3", true).commit();
 			PasswordRetakeActivity choice2 = (PasswordRetakeActivity) StartPath.start(new Intent(StartPath.app(), PasswordRetakeActivity.class));
 			tap(choice2, R.id.btn_mail_retake);
 			PasswordRetakeByMailActivity mail = openNext();

@@ -67,9 +67,13 @@ public class PersonalTrueInfoActivityTest {
 			assertFalse(unit(list, 0).isFIsDefault());
 
 			// the default offers rename and delete; deleting it makes the first unit the default
+			// the delete marks the first unit default at once; the screen then sends that to the
+			// service, and its answer ("修改成功") is the end of it
+			ShadowToast.reset();
 			operate(list, 1, 1, 2);
 			assertTrue(StartPath.waitFor(() -> list.getAdapter().getCount() == 1 && unit(list, 0).isFIsDefault()
-					&& UserUtil.getLOrgans().size() == 1 && UserUtil.getLOrgans().get(0).isFIsDefault(), 20000));
+					&& UserUtil.getLOrgans().size() == 1 && UserUtil.getLOrgans().get(0).isFIsDefault()
+					&& screen.getString(R.string.string_modify_suc).equals(ShadowToast.getTextOfLatestToast()), 20000));
 			assertEquals("知行科技有限公司", unit(list, 0).getFName());
 
 			// what the service now holds
