@@ -271,15 +271,15 @@ public class CallPhoneActivity extends BaseActivity{
 	private void SetTxtFromId(int id){ 
 		char Key;  
 		if ((id <= 8 && id >= 0) || id == 10) {       	
-			playTone(mTones[id]);  
 			if (id <= 8)id = id + 1;    
 			else id = 0;
+			playTone(mTones[id]);  
 			Key = (char) (id + 0x30);  
 		}else if(id == 9){       	
-			playTone(mTones[10]);  
+			playTone(mTones[11]);  
 			Key = '*';  
 		}else{
-			playTone(mTones[11]); 
+			playTone(mTones[10]); 
 			Key = '#';    
 		} 
 		txtNumber.getText().append(Key);

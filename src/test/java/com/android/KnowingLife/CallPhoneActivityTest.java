@@ -19,19 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import stub.service.WebServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallPhoneActivityTest {
 
-	/** The dial tab: a second tap on it swaps pad and call log; keys build the number, delete takes the last digit off, call dials it and clears the field. */
+	/** The dial tab: a second tap on it swaps pad and call log; keys build the number and play their tones, delete takes the last digit off, call dials it and clears the field. */
 	@Test
 	public void keyPadBuildsTheNumberAndCallDialsIt() throws Exception {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
 			PhoneProviders.install();
+			StartPath.app().getSharedPreferences("StoreVersion", 0).edit().putBoolean("DialToneV2", true).commit();
 			AllGroupActivity host = Robolectric.buildActivity(AllGroupActivity.class,
 					new Intent(StartPath.app(), AllGroupActivity.class)).setup().get();
 			CallPhoneActivity dial = (CallPhoneActivity) StartPath.startCurrentTab(host);
@@ -54,6 +56,11 @@ public class CallPhoneActivityTest {
 			for (int key : new int[] { 0, 2, 7, 10, 10, 0, 2, 7, 10, 10, 10, 9, 11 })
 				keys.performItemClick(null, key, key);
 			assertEquals("13800138000*#", number.getText().toString());
+			// TONE_DTMF_0 to 9 are 0 to 9, the star tone TONE_DTMF_S 10, the pound tone TONE_DTMF_P 11
+			String played = "";
+			for (ShadowToneGenerator.Tone tone : ShadowToneGenerator.getPlayedTones())
+				played += "0123456789*#".charAt(tone.type());
+			assertEquals("13800138000*#", played);
 			dial.findViewById(R.id.btn_dial_delete).performClick();
 			dial.findViewById(R.id.btn_dial_delete).performClick();
 			assertEquals("13800138000", number.getText().toString());
