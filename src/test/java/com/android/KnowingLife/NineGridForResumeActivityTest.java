@@ -2,6 +2,7 @@ package com.android.KnowingLife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,18 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NineGridForResumeActivityTest {
 
+	/** The sites list, resumed long after the app was left, locks; only the stored pattern unlocks, and the list then stays open. */
 	@Test
 	public void unlocksOnlyOnTheStoredPattern() {
-		// Stored as NineGridLockActivity.onMeasure stores a drawn pattern.
+		// Stored as NineGridLockActivity.onMeasure stores a drawn pattern, and as AllGroupActivity stores its exit an hour ago.
 		RuntimeEnvironment.getApplication().getSharedPreferences("StoreVersion", 0).edit()
-				.putString("finger_password_set", "1235").commit();
-		NineGridForResumeActivity activity = Robolectric.buildActivity(NineGridForResumeActivity.class)
-				.setup().get();
+				.putString("finger_password_set", "1235")
+				.putLong("nine_grid_insert_time", System.currentTimeMillis() - 60 * 60 * 1000).commit();
+		ActivityController<SiteListActivity> list = Robolectric.buildActivity(SiteListActivity.class).setup();
+		NineGridForResumeActivity activity = (NineGridForResumeActivity) StartPath.start(SiteScreens.next(NineGridForResumeActivity.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		View grid = activity.findViewById(R.id.view);
 
@@ -39,6 +43,8 @@ public class NineGridForResumeActivityTest {
 
 		draw(activity, grid, 1, 2, 3, 5);
 		assertTrue(activity.isFinishing());
+		list.pause().resume();
+		assertNull(shadowOf(StartPath.app()).getNextStartedActivity());
 	}
 
 	// A drag through the centres of the given points (1-9, row by row), laid out as the view lays

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.KnowingLife.interfaces.NineLockListener;
+import com.android.KnowingLife.util.Constant;
 import com.android.KnowingLife_CYKX.R;
 
 import java.util.ArrayList;
@@ -20,8 +21,9 @@ import java.util.List;
 /**
  * 九宫格手势密码: draws the 3x3 points and the line of the drag. A finished pattern is the
  * string of the point numbers 1-9 in drawing order, e.g. "1235". It goes to the listener; with no
- * listener the view checks it against "finger_password_set" in "StoreVersion" itself and finishes
- * the host activity on a match.
+ * listener the view checks it against "finger_password_set" in "StoreVersion" itself and, on a
+ * match, clears "nine_grid_insert_time" so the resumed screen does not lock again and finishes the
+ * host activity.
  */
 public class NinePointLineView extends View {
 	
@@ -172,6 +174,7 @@ public class NinePointLineView extends View {
 		// 解锁: no listener, so compare with the stored pattern
 		SharedPreferences sp = getContext().getSharedPreferences("StoreVersion", 0);
 		if (pattern.equals(sp.getString("finger_password_set", ""))) {
+			sp.edit().putLong(Constant.NINE_GRID_INSERT_TIME, 0).commit();
 			((Activity) getContext()).finish();
 		} else {
 			Toast.makeText(getContext(), R.string.string_input_password_err, Toast.LENGTH_SHORT).show();
