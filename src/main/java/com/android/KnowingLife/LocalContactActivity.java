@@ -1,6 +1,7 @@
 package com.android.KnowingLife;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -25,7 +26,7 @@ import java.util.List;
 
 /**
  * The first tab of SiteContactsMainActivity: the phone's own contacts, filtered by the search text
- * on name or number. Tapping a contact dials it.
+ * on name or number. Tapping a contact dials it; the backup button opens PhoneSynActivity.
  */
 public class LocalContactActivity extends BaseActivity {
 	private List<Contact> allContacts = new ArrayList<Contact>();
@@ -58,6 +59,14 @@ public class LocalContactActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				filter(s.toString());
+			}
+		});
+		findViewById(R.id.btn_secure_backup).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Backing up needs a login; otherwise the login screen opens instead.
+				startActivity(new Intent(LocalContactActivity.this, Globals.isLogin(LocalContactActivity.this)
+						? PhoneSynActivity.class : LoginRegActivity.class));
 			}
 		});
 		loadContacts();

@@ -3,17 +3,18 @@ package com.android.KnowingLife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.KnowingLife_CYKX.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +27,7 @@ import stub.service.WebServiceStub;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSynActivityTest {
 
-	/** Backing up sends the phone's contacts to the service; restoring replaces the phone's contacts with the backup. */
+	/** Opened from the local contacts, backing up sends the phone's contacts to the service; restoring replaces the phone's contacts with the backup. */
 	@Test
 	public void backupThenRestoreBringsTheContactsBack() throws Exception {
 		WebServiceStub server = WebServiceStub.start(0);
@@ -37,8 +38,12 @@ public class PhoneSynActivityTest {
 			contacts.contact("王五", "13905710000");
 			contacts.contact("赵六", "0592 1234567");
 
-			PhoneSynActivity screen = Robolectric.buildActivity(PhoneSynActivity.class,
-					new Intent(StartPath.app(), PhoneSynActivity.class)).setup().get();
+			// from the Sites tab's local contacts, through the backup button
+			final Activity main = StartPath.start(new Intent().setClass(StartPath.app(), SiteContactsMainActivity.class));
+			assertTrue(StartPath.waitFor(() -> ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTab() == 1, 20000));
+			main.findViewById(R.id.btn_switch).performClick();
+			SiteScreens.startTab(main).findViewById(R.id.btn_secure_backup).performClick();
+			PhoneSynActivity screen = (PhoneSynActivity) StartPath.start(SiteScreens.next(PhoneSynActivity.class));
 			assertEquals("zhangsan", text(screen, R.id.txt_syn_account));
 			assertEquals("2", text(screen, R.id.txt_syn_number_count));
 

@@ -21,7 +21,8 @@ public class SiteContactsMainActivityTest {
 
 	/**
 	 * First start of the sites tab: the built-in site is copied from the assets, shown in the list,
-	 * and opens offline into its types, a type's members and a member's card.
+	 * and opens offline into its types, a type's members and a member's card; the local contacts'
+	 * backup asks a guest to log in.
 	 */
 	@Test
 	public void builtInSiteIsCopiedAndOpensOfflineDownToAMember() {
@@ -50,5 +51,10 @@ public class SiteContactsMainActivityTest {
 		assertEquals("10000", member.getStringExtra("sitecode"));
 		Activity card = StartPath.start(member);
 		assertTrue(StartPath.screen(card), SiteScreens.shows(card, "110"));
+
+		// logged out, the local contacts' backup button opens the login screen
+		main.findViewById(R.id.btn_switch).performClick();
+		SiteScreens.startTab(main).findViewById(R.id.btn_secure_backup).performClick();
+		SiteScreens.next(LoginRegActivity.class);
 	}
 }
