@@ -279,6 +279,7 @@ public class NoticeSelectRegionActivity extends BaseActivity implements View.OnC
      */
     private void getData(String condition, boolean isInit){
     	flist.clear();
+    	isSearch = false;
     	Cursor cur = MainDbAdater.getInstance().queryAllData("RegionSite", condition, " FFistChar ");
 		List<String> list=new ArrayList<String>();
 		if(cur!=null){
@@ -301,7 +302,7 @@ public class NoticeSelectRegionActivity extends BaseActivity implements View.OnC
 				}
 				
 				if(isSameAddress){
-					// Once set, later list taps go through the history branch of selectData.
+					// Until the list is rebuilt, list taps go through the history branch of selectData.
 					isSearch = true; //如果有属于本来或者历史，则设置搜索值为true
 				}
 				AuxRegionInfoSite aux = new AuxRegionInfoSite();

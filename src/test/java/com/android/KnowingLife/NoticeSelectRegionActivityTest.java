@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,7 +24,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.service.WebServiceStub;
 
-/** A logged-out user's local notices: the region of their location, then one picked from the list. */
+/**
+ * A logged-out user's local notices: the region of their location, then one picked from the list;
+ * after a login, the picker again and its history after a search.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSelectRegionActivityTest {
 
@@ -66,6 +71,20 @@ public class NoticeSelectRegionActivityTest {
 			final Activity again = StartPath.start(new Intent(StartPath.app(), NoticeSelectRegionActivity.class));
 			final TextView history = (TextView) again.findViewById(R.id.tv_history_one);
 			assertTrue(StartPath.waitFor(() -> history.getText().toString().equals("南山区 (深圳市)"), 20000));
+
+			// A login clears the picker's table; the picker fetches it again (both regions above are headers).
+			StartPath.login("zhangsan", "123456");
+			Activity picker2 = StartPath.start(new Intent(StartPath.app(), NoticeSelectRegionActivity.class));
+			final ListView regions2 = (ListView) picker2.findViewById(R.id.acbuwa_list);
+			assertTrue(StartPath.waitFor(() -> regions2.getAdapter() != null && regions2.getAdapter().getCount() == 4, 20000));
+			// A search that matches the current region, then another: its pick still enters the history.
+			EditText search = (EditText) picker2.findViewById(R.id.et_search);
+			search.setText("朝阳");
+			search.setText("福田");
+			assertEquals(1, regions2.getAdapter().getCount());
+			regions2.performItemClick(null, 0, 0);
+			SharedPreferences sp = StartPath.app().getSharedPreferences("StoreVersion", Context.MODE_PRIVATE);
+			assertEquals("朝阳区,20004", sp.getString("NoticeRAreaTwo", ""));
 		} finally {
 			server.stop();
 		}

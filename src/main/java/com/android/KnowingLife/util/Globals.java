@@ -158,7 +158,7 @@ public class Globals {
 		WebData.getInstance();
 		// Clears the listed preference keys, then user info, the database and the cache folder, in
 		// that order. Failures while deleting the folder are only printed.
-		WebData.getSharedPreferences().edit().putString("noShowAnyMore", "").putString("doNotShow", "").putString("msg_get_count_updatetime",""). putBoolean("isInitSite", false).commit();
+		WebData.getSharedPreferences().edit().putString("noShowAnyMore", "").putString("doNotShow", "").putString("msg_get_count_updatetime",""). putBoolean("isInitSite", false).putLong("NoticeRSLastGetTime", 0).commit();
 		UserUtil.saveUserInfo(null, "");
 		MainDbAdater.getInstance().deleteAllData();
 		try {
