@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.KnowingLife.dto.AuxNoticeRow;
 import com.android.KnowingLife.dto.AuxRegionInfoSite;
+import com.android.KnowingLife.util.Constant;
 import com.android.KnowingLife_CYKX.R;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import stub.service.WebServiceStub;
 
 /**
  * A logged-out user's local notices: the region of their location, then one picked from the list;
- * after a login, the picker again and its history after a search.
+ * after a login, the picker again, its history after a search, and the picked region's site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSelectRegionActivityTest {
@@ -85,6 +86,16 @@ public class NoticeSelectRegionActivityTest {
 			regions2.performItemClick(null, 0, 0);
 			SharedPreferences sp = StartPath.app().getSharedPreferences("StoreVersion", Context.MODE_PRIVATE);
 			assertEquals("朝阳区,20004", sp.getString("NoticeRAreaTwo", ""));
+
+			// With local notices on, the side menu's site button finds the picked region's site.
+			sp.edit().putBoolean(Constant.IS_OPEN_LOCAL_NOTICE, true).commit();
+			Activity menu = StartPath.start(new Intent(StartPath.app(), NoticeActivity.class));
+			menu.findViewById(R.id.btn_go_site).performClick();
+			Activity found = StartPath.start(SiteScreens.next(AddSiteSearchListActivity.class));
+			final ListView sites = (ListView) found.findViewById(R.id.lv_search_result);
+			assertTrue(StartPath.waitFor(() -> sites.getAdapter().getCount() == 1, 20000));
+			assertEquals("福田生活圈(ID:20002)", ((TextView) sites.getAdapter().getView(0, null, sites).findViewById(R.id.txt_site_name))
+					.getText().toString());
 		} finally {
 			server.stop();
 		}
