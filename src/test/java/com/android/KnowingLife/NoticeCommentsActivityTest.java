@@ -1,5 +1,6 @@
 package com.android.KnowingLife;
 
+import static com.android.KnowingLife.NoticeTestSupport.data;
 import static com.android.KnowingLife.NoticeTestSupport.detailPage;
 import static com.android.KnowingLife.NoticeTestSupport.idle;
 import static com.android.KnowingLife.NoticeTestSupport.openNotice;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.android.KnowingLife_CYKX.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,7 +93,11 @@ public class NoticeCommentsActivityTest {
 			String own = ShadowPageWebView.last(myPage, "initComment");
 			assertTrue(own, own.contains("{:001:}一起去") && own.contains("\"FContent\":\"好的\"") && own.contains("我一般去爬梧桐山"));
 			assertEquals(View.GONE, ((View) myComments.findViewById(R.id.btn_add).getParent()).getVisibility());
-			((NoticeCommentsActivity.runJavaScript) ShadowPageWebView.bridge(myPage)).linkNoticeById(TOPIC);
+			// The page draws a remark's 原文 link from the notice title it carries, and opens the notice id it carries.
+			JsonObject item = data(myPage, "initComment").getAsJsonArray().get(0).getAsJsonObject();
+			JsonObject remark = item.getAsJsonObject(item.has("OReplyRemark") ? "OReplyRemark" : "OMasterRemark");
+			assertEquals("大家周末一般去哪里运动？", remark.get("FNoticeTitle").getAsString());
+			((NoticeCommentsActivity.runJavaScript) ShadowPageWebView.bridge(myPage)).linkNoticeById(remark.get("FNID").getAsString());
 			idle();
 			assertEquals(TOPIC, shadowOf(myComments).getNextStartedActivity().getStringExtra("id"));
 		} finally {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.android.KnowingLife_CYKX.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonStreamParser;
 
 /** Steps the notice-board tests share: logging in, and opening a notice's detail page. */
 public class NoticeTestSupport {
@@ -28,6 +30,11 @@ public class NoticeTestSupport {
 	/** Waits until the screen has called the page's function count times. */
 	public static void waitCalls(final WebView page, final String function, final int count) {
 		assertTrue(function + ShadowPageWebView.calls(page, function), StartPath.waitFor(() -> ShadowPageWebView.calls(page, function).size() >= count, 20000));
+	}
+
+	/** The data the screen handed to the page: the first argument of its latest call to function. */
+	public static JsonElement data(WebView page, String function) {
+		return new JsonStreamParser(ShadowPageWebView.last(page, function).substring(("javascript:" + function + "(").length())).next();
 	}
 
 	/** Whether a list screen's pull-down header is back at rest, i.e. no refresh is running. */

@@ -6,6 +6,8 @@ package com.android.KnowingLife.dto;
 public class AuxNoticeBaseRemark {
 	private String FContent;
 	private String FNAID;
+	private String FNID;
+	private String FNoticeTitle;
 	private String FPhotoUrl;
 	private String FTime;
 	private String FUID;
@@ -22,6 +24,18 @@ public class AuxNoticeBaseRemark {
 	}
 	public void setFNAID(String fNAID) {
 		FNAID = fNAID;
+	}
+	public String getFNID() {
+		return FNID;
+	}
+	public void setFNID(String fNID) {
+		FNID = fNID;
+	}
+	public String getFNoticeTitle() {
+		return FNoticeTitle;
+	}
+	public void setFNoticeTitle(String fNoticeTitle) {
+		FNoticeTitle = fNoticeTitle;
 	}
 	public String getFPhotoUrl() {
 		return FPhotoUrl;
