@@ -104,6 +104,13 @@ public class WebServiceStub {
 		return http.getAddress().getPort();
 	}
 
+	/** How many clicks the app has reported through method for key (PostAdClickV95: the notice id). */
+	public int clicks(String method, String key) {
+		synchronized (service) {
+			return ServiceData.i(service.find("clickCounts", "FMethod", method, "FKey", key), "FCount");
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

@@ -1,5 +1,6 @@
 package com.android.KnowingLife;
 
+import static com.android.KnowingLife.NoticeTestSupport.data;
 import static com.android.KnowingLife.NoticeTestSupport.detailPage;
 import static com.android.KnowingLife.NoticeTestSupport.idle;
 import static com.android.KnowingLife.NoticeTestSupport.openNotice;
@@ -16,6 +17,7 @@ import android.widget.Button;
 
 import com.android.KnowingLife.util.UserUtil;
 import com.android.KnowingLife_CYKX.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.service.WebServiceStub;
 
-/** A notice's detail page: shown through the page, receipt and receipt list, collecting, pictures, failures. */
+/** A notice's detail page: shown through the page, receipt and receipt list, collecting, pictures, promotion links, failures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPageWebView.class)
 public class NoticeDetailActivityTest {
@@ -81,6 +83,16 @@ public class NoticeDetailActivityTest {
 			ViewPager pager = (ViewPager) pictures.findViewById(R.id.vp_images);
 			assertEquals(2, pager.getAdapter().getCount());
 			assertEquals(1, pager.getCurrentItem());
+
+			// Its promotion link opens the promoted page, and the service counts the click.
+			JsonObject spread = data(detailPage(news), "initNotice").getAsJsonObject().getAsJsonArray("LSpread").get(0).getAsJsonObject();
+			final String promoted = spread.get("FNID").getAsString();
+			((NoticeDetailActivity.runJavaScript) ShadowPageWebView.bridge(detailPage(news))).spreadRedirect(promoted,
+					spread.get("FUrl").getAsString());
+			idle();
+			Activity promotion = StartPath.start(shadowOf(news).getNextStartedActivity());
+			assertEquals(spread.get("FUrl").getAsString(), shadowOf((WebView) promotion.findViewById(R.id.wv_promation)).getLastLoadedUrl());
+			assertTrue(StartPath.waitFor(() -> server.clicks("PostAdClickV95", promoted) == 1, 20000));
 
 			// Offline: the network message, then the notice as last cached.
 			server.stop();
