@@ -962,6 +962,7 @@ public class NoticeWriteArticleActivity extends BaseActivity implements OnClickL
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			exitAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

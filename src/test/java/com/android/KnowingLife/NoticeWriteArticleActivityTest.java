@@ -2,17 +2,21 @@ package com.android.KnowingLife;
 
 import static com.android.KnowingLife.NoticeTestSupport.waitCalls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,7 +45,7 @@ import javax.imageio.ImageIO;
 
 import stub.service.WebServiceStub;
 
-/** Writing an article: a picture from the gallery, the preview, posting; it then heads "my articles". */
+/** Writing an article: a picture from the gallery, the preview, back asks first, posting; it then heads "my articles". */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPageWebView.class)
 public class NoticeWriteArticleActivityTest {
@@ -127,6 +131,15 @@ public class NoticeWriteArticleActivityTest {
 			String shown = ShadowPageWebView.last(page, "initNotice");
 			assertTrue(shown, shown.contains("周末徒步") && shown.contains("--img0--"));
 			assertTrue(ShadowPageWebView.last(page, "imgLoad").startsWith("javascript:imgLoad(0,\"file:///"));
+
+			// Back asks first; the screen stays open until the question is answered.
+			write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(write.getString(R.string.string_exit_prompt), shadowOf(question).getMessage().toString());
+			assertFalse(write.isFinishing());
+			question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			assertFalse(write.isFinishing());
 
 			write.findViewById(R.id.btn_submit).performClick();
 			assertTrue(StartPath.waitFor(() -> write.isFinishing(), 20000));
