@@ -123,6 +123,8 @@ class ServiceData {
 			tables.put(e.getKey(), rows);
 		}
 		registerImages(seed);
+		for (JsonObject page : t("pages"))
+			files.put(s(page, "FPath"), s(page, "FHtml").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Every "/files/x.png" the seed names is served as a small generated image. */

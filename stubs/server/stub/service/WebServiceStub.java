@@ -1,6 +1,7 @@
 // Stand-in for the app's SOAP web service (SHTService.asmx), to the contract in
 // shared/spec/service.md: SOAP 1.1 over HTTP on a loopback port, answers WebResult JSON computed
-// from the in-memory state (ServiceMethods), and serves the files its answers link to.
+// from the in-memory state (ServiceMethods), and serves the files its answers link to and the pages of
+// the app's third tab (/qiuba/).
 // Start in-process with WebServiceStub.start(port) (0 = a free port), or alone:
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stub.service.WebServiceStub -Dexec.args=8090
 package stub.service;
@@ -153,6 +154,7 @@ public class WebServiceStub {
 			return;
 		}
 		String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
+				: path.endsWith("/") || path.endsWith(".html") ? "text/html; charset=utf-8"
 				: path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
 		send(ex, 200, type, file);
 	}

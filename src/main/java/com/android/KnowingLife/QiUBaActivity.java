@@ -10,11 +10,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.android.KnowingLife.intenet.WebData;
 import com.android.KnowingLife_CYKX.R;
 
 /**
  * The third tab of AllGroupActivity: a web page shown in the app, with back, forward and
- * reload/stop controls.
+ * reload/stop controls. The page is DEFAULT_URL's path on the host of the serviceURL setting,
+ * when set.
  */
 public class QiUBaActivity extends Activity implements View.OnClickListener {
 	private static final String DEFAULT_URL = "http://www.service.example/qiuba/";
@@ -59,7 +61,7 @@ public class QiUBaActivity extends Activity implements View.OnClickListener {
 				ivReload.setImageResource(R.drawable.iv_refresh);
 			}
 		});
-		webView.loadUrl(DEFAULT_URL);
+		webView.loadUrl(WebData.onServiceHost(DEFAULT_URL));
 	}
 
 	@Override

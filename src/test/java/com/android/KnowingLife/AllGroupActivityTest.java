@@ -27,7 +27,10 @@ public class AllGroupActivityTest {
 	private static final Class<?>[] SCREENS = { CallPhoneActivity.class, SiteContactsMainActivity.class,
 			QiUBaActivity.class, MyCenterActivity.class };
 
-	/** Each of the four tabs and the notice screen open from their intents, logged out and after a login. */
+	/**
+	 * Each of the four tabs and the notice screen open from their intents, logged out and after a
+	 * login; the third shows the stand-in's page, on the host of the serviceURL setting.
+	 */
 	@Test
 	public void everyTabAndTheNoticesOpenLoggedOutAndLoggedIn() throws Exception {
 		WebServiceStub server = WebServiceStub.start(0);
@@ -50,6 +53,8 @@ public class AllGroupActivityTest {
 			assertEquals(SCREENS[i], tab.getClass());
 			if (tab instanceof MyCenterActivity)
 				assertTrue(StartPath.screen(tab), StartPath.waitFor(() -> StartPath.screen(tab).contains(user), 10000));
+			else if (tab instanceof QiUBaActivity)
+				assertTrue(StartPath.screen(tab), StartPath.screen(tab).contains("/qiuba/ 发现 身边的活动"));
 			else
 				StartPath.waitFor(() -> true, 0);
 			assertFalse(tab.isFinishing());

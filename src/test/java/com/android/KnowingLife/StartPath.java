@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,7 +27,11 @@ import com.baidu.mapapi.BMapManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -161,16 +166,28 @@ public class StartPath {
 		return start(shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent());
 	}
 
-	/** What a screen shows: its class and its visible texts. */
+	/** What a screen shows: its class and its visible texts, and the text of each web page it shows. */
 	public static String screen(Activity activity) {
 		List<String> texts = new ArrayList<String>();
 		collect(activity.getWindow().getDecorView(), texts);
 		return activity.getClass().getSimpleName() + ": " + texts;
 	}
 
+	/** A web page's address and text, fetched as a device's WebView would (Robolectric's loads nothing). */
+	private static String page(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return url + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8)
+					.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		} catch (IOException e) {
+			return url + " " + e;
+		}
+	}
+
 	private static void collect(View v, List<String> texts) {
 		if (v.getVisibility() != View.VISIBLE)
 			return;
+		if (v instanceof WebView && String.valueOf(((WebView) v).getUrl()).startsWith("http"))
+			texts.add(page(((WebView) v).getUrl()));
 		if (v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();
 			if (t != null && t.toString().trim().length() > 0)

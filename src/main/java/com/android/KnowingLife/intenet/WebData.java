@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -127,6 +128,17 @@ public class WebData {
 
 	public static SharedPreferences getSharedPreferences() {
 		return mSharedPreferences;
+	}
+
+	/** The address on the host of the serviceURL setting, when set; else the address as given. */
+	public static String onServiceHost(String url) {
+		String service = getSharedPreferences().getString("serviceURL", null);
+		if (service == null) {
+			return url;
+		}
+		Uri host = Uri.parse(service);
+		return Uri.parse(url).buildUpon().scheme(host.getScheme())
+				.encodedAuthority(host.getEncodedAuthority()).build().toString();
 	}
 
 	public String getRelativeAdd() {
