@@ -1310,6 +1310,15 @@ public class ServiceMethods extends ServiceData {
 				"FStatusCode", status.equals("stopped") ? 0 : status.equals("warn") ? 1 : 2, "FDownloadUrl", s(latest, "FFileUrl"));
 	}
 
+	/** The newest release's package, which the app downloads from its fixed address (WebServiceStub.DOWNLOAD_PATH). */
+	byte[] newestPackage() {
+		JsonObject latest = null;
+		for (JsonObject r : where("versions", "FType", "1"))
+			if (latest == null || i(r, "FVersionNo") > i(latest, "FVersionNo"))
+				latest = r;
+		return files.get(s(latest, "FFileUrl"));
+	}
+
 	public Object GetFaceAdV100(Call c) {
 		String now = fmt(System.currentTimeMillis());
 		JsonObject best = null;

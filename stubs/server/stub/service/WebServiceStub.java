@@ -1,7 +1,7 @@
 // Stand-in for the app's SOAP web service (SHTService.asmx), to the contract in
 // shared/spec/service.md: SOAP 1.1 over HTTP on a loopback port, answers WebResult JSON computed
-// from the in-memory state (ServiceMethods), and serves the files its answers link to and the pages of
-// the app's third tab (/qiuba/).
+// from the in-memory state (ServiceMethods), and serves the files its answers link to, the pages of
+// the app's third tab (/qiuba/) and the newest update package at the app's download path.
 // Start in-process with WebServiceStub.start(port) (0 = a free port), or alone:
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stub.service.WebServiceStub -Dexec.args=8090
 package stub.service;
@@ -45,6 +45,9 @@ public class WebServiceStub {
 
 	/** The path of the app's WebData.serviceURL. */
 	public static final String SERVICE_PATH = "/WebService/SHTService.asmx";
+
+	/** The path of the app's update package (the string app_download_url). */
+	public static final String DOWNLOAD_PATH = "/download/KnowingLife.apk";
 
 	/** Methods whose content is sent zipped (Zip:true), as the contract suggests for large payloads. */
 	private static final String ZIPPED = " GetSiteListV95 GetSiteInfoV95 GetSiteDataV95 GetRegionV95 GetRegionSiteV95"
@@ -147,7 +150,7 @@ public class WebServiceStub {
 		}
 		byte[] file;
 		synchronized (service) {
-			file = service.files.get(path);
+			file = path.equals(DOWNLOAD_PATH) ? service.newestPackage() : service.files.get(path);
 		}
 		if (file == null) {
 			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -1,5 +1,6 @@
 package com.android.KnowingLife;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
 import stub.service.WebServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
-	/** The check on entering the main frame: a version near its stop date is warned, a stopped one can only update or quit. */
+	/**
+	 * The check on entering the main frame: a version near its stop date is warned, and taking the
+	 * update downloads the stand-in's package and hands the file to the installer; a stopped one can
+	 * only update or quit.
+	 */
 	@Test
 	public void olderVersionsAreWarnedOrStopped() throws Exception {
 		WebServiceStub server = WebServiceStub.start(0);
@@ -32,6 +41,7 @@ public class VersionCheckTest {
 			StartPath.useService(server.url());
 			SharedPreferences sp = StartPath.app().getSharedPreferences("StoreVersion", 0);
 			sp.edit().putString("create_shortcut", "created").commit();
+			new File("/sdcard").mkdir(); // the phone's storage, where the package is written
 
 			checkAs(95);
 			AlertDialog warn = ShadowAlertDialog.getLatestAlertDialog();
@@ -40,6 +50,14 @@ public class VersionCheckTest {
 			assertTrue(shadowOf(warn).isCancelable());
 			assertEquals(warn.getContext().getString(R.string.say_it_later),
 					warn.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+			warn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			final Intent[] install = new Intent[1];
+			assertTrue(StartPath.waitFor(() -> (install[0] = shadowOf(StartPath.app()).getNextStartedActivity()) != null, 20000));
+			assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+			assertEquals("application/vnd.android.package-archive", install[0].getType());
+			byte[] served = new URL(server.url().replace(WebServiceStub.SERVICE_PATH, WebServiceStub.DOWNLOAD_PATH)).openStream()
+					.readAllBytes();
+			assertArrayEquals(served, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 
 			AllGroupActivity host = checkAs(90);
 			AlertDialog stop = ShadowAlertDialog.getLatestAlertDialog();

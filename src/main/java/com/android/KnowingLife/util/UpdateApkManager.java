@@ -95,7 +95,7 @@ public class UpdateApkManager {
    private void init(Activity context){
 	   this.mContext = context;
        sp = context.getSharedPreferences("StoreVersion", Context.MODE_PRIVATE); 
-       app_download_url = mContext.getString(R.string.app_download_url);
+       app_download_url = WebData.onServiceHost(mContext.getString(R.string.app_download_url));
    }
    
    /**
