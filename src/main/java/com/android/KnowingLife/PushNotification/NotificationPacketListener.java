@@ -60,6 +60,8 @@ public class NotificationPacketListener implements PacketListener {
 				// The host is always the fixed value below, never the one in the body.
 				Intent intent = new Intent();
 				intent.setAction("NotificationService");
+				// A service intent that names neither class nor package is refused (Android 5 on).
+				intent.setPackage(context.getPackageName());
 				
 				SharedPreferences preferences = context.getSharedPreferences("client_preferences", 0);
 				preferences.edit().

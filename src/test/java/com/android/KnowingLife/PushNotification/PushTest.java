@@ -24,11 +24,16 @@ import stub.xmpp.XmppServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	/** A logged-in user's push service receives a message, shows it and acknowledges it; logged out, it only acknowledges. */
+	/**
+	 * A logged-in user's push service receives a message, shows it and acknowledges it; a line
+	 * switch (type "0") restarts it on the fixed host and the new port, where it logs in and shows
+	 * what is pushed; logged out, it only acknowledges.
+	 */
 	@Test
 	public void pushedMessageIsShownWhileLoggedInAndAlwaysAcknowledged() throws Exception {
 		XmppServerStub server = XmppServerStub.start(0);
-		Application app = StartPath.app();
+		XmppServerStub line = XmppServerStub.start(0);
+		final Application app = StartPath.app();
 		app.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).edit().putInt("FIRST_LOGIN", 1)
 				.putString("XMPP_HOSTV1", "127.0.0.1").putInt("XMPP_PORTV1", server.port()).commit();
 		app.getSharedPreferences("StoreVersion", Context.MODE_PRIVATE).edit().putString("userId", "u-1")
@@ -47,14 +52,29 @@ public class PushTest {
 			assertEquals("会议改到三点", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
 			assertTrue(server.awaitAcks(1, 20000));
 
+			assertTrue(server.push("u-1", "www.xmpp-server.example:" + line.port(), "0"));
+			// the service asks to be stopped and started again, and Android does that
+			assertTrue(StartPath.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 20000));
+			assertEquals(NotificationService.class.getName(), app.getPackageManager()
+					.resolveService(shadowOf(app).getNextStoppedService(), 0).serviceInfo.name);
+			service.destroy();
+			service = Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create()
+					.startCommand(0, 1);
+			assertTrue(line.awaitUser("u-1", 20000));
+			assertTrue(line.push("u-1", "已换到新线路"));
+			assertTrue(StartPath.waitFor(() -> "已换到新线路".equals(
+					shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText()), 20000));
+			assertTrue(line.awaitAcks(1, 20000));
+
 			app.getSharedPreferences("StoreVersion", Context.MODE_PRIVATE).edit().putString("UserPasswordV2", "").commit();
-			assertTrue(server.push("u-1", "第二条"));
-			assertTrue(server.awaitAcks(2, 20000));
+			assertTrue(line.push("u-1", "第二条"));
+			assertTrue(line.awaitAcks(2, 20000));
 			// the listener broadcasts before it acknowledges: what was sent is on the looper now
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(1, shadowOf(nm).getAllNotifications().size());
+			assertEquals("已换到新线路", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
 		} finally {
 			service.destroy();
+			line.stop();
 			server.stop();
 		}
 	}
