@@ -26,8 +26,8 @@ import stub.service.WebServiceStub;
 public class IndustrySearchSiteActivityTest {
 
 	/**
-	 * An industry site downloads all its companies, lists them by business category, and its search
-	 * finds a company by city, district, business and keyword and opens its card.
+	 * An industry site downloads all its companies, lists them by each kind of attribute, and its
+	 * search finds a company by city, district, business and keyword and opens its card.
 	 */
 	@Test
 	public void industrySiteCompaniesAreDownloadedAndFoundBySearch() throws Exception {
@@ -56,14 +56,23 @@ public class IndustrySearchSiteActivityTest {
 			Button category = (Button) site.findViewById(R.id.btn_right);
 			category.performClick();
 			SiteScreens.pickInPopup(site, 1);
-			assertEquals("主营业务", category.getText().toString());
+			assertEquals("销售渠道", category.getText().toString());
 			String shown = SiteScreens.rows(rows);
 			assertTrue(shown, shown.contains("线上商城[3]") && shown.contains("经销代理[1]"));
 			SiteScreens.tapChild(rows, "经销代理");
 			assertTrue(SiteScreens.rows(rows), SiteScreens.rows(rows).contains("深圳华强电子有限公司"));
+			// each label lists its own kind of attribute
+			category.performClick();
+			SiteScreens.pickInPopup(site, 2);
+			assertEquals("业务性质", category.getText().toString());
+			assertTrue(SiteScreens.rows(rows), SiteScreens.rows(rows).contains("生产制造[2]"));
+			category.performClick();
+			SiteScreens.pickInPopup(site, 3);
+			assertEquals("品牌", category.getText().toString());
+			assertTrue(SiteScreens.rows(rows), SiteScreens.rows(rows).contains("华强[1]"));
 
 			category.performClick();
-			SiteScreens.pickInPopup(site, 5);
+			SiteScreens.pickInPopup(site, 4);
 			Intent search = SiteScreens.next(IndustrySearchSiteActivity.class);
 			assertEquals("40001", search.getStringExtra("siteCode"));
 			Activity form = StartPath.start(search);
