@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -28,7 +30,8 @@ public class SiteListActivityTest {
 
 	/**
 	 * Logged in, pulling the site list loads the joined, industry and recommended sites from the
-	 * server; a joined site then opens from the server into its types, sub-sites and members.
+	 * server; a joined site then opens from the server into its types, sub-sites and members, and
+	 * its member search says when nobody matches.
 	 */
 	@Test
 	public void pullLoadsTheSitesAndASiteOpensFromTheServerDownToAMember() throws Exception {
@@ -70,6 +73,14 @@ public class SiteListActivityTest {
 			assertEquals("bp-30001-02", member.getStringExtra("BPID"));
 			Activity card = StartPath.start(member);
 			assertTrue(StartPath.screen(card), SiteScreens.shows(card, "13900139000"));
+
+			// the site's member search, for a name nobody has
+			site.findViewById(R.id.btn_right).performClick();
+			Activity search = StartPath.start(SiteScreens.next(SiteSearchMemberActivity.class));
+			EditText word = (EditText) search.findViewById(R.id.et_search);
+			word.setText("欧阳");
+			word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			assertTrue(StartPath.screen(search), SiteScreens.shows(search, "没有找到相关成员"));
 
 			// the password was changed elsewhere: the next pull logs out and, if declined, lists as a guest
 			WebData.getSharedPreferences().edit().putString("UserPasswordV2", "changed").commit();
