@@ -32,8 +32,8 @@ public class SiteMemberCommentListActivity extends BaseActivity implements
 	private SiteMemberCommentAdapter adapter;
 
 	/**
-	 * True when the next result replaces the list (first load, pull-to-refresh); false when it is
-	 * appended as the next page.
+	 * True when the next result replaces the list (first load, pull-to-refresh, a comment just
+	 * posted); false when it is appended as the next page.
 	 */
 	private boolean isRefresh = true;
 
@@ -231,6 +231,7 @@ public class SiteMemberCommentListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 成功评论后相应的处理
 		if (requestCode == 0 && resultCode == RESULT_OK) {
+			isRefresh = true;
 			onTask();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -16,6 +16,10 @@ import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.KnowingLife.Task.PostMemberCommentTask;
+import com.android.KnowingLife.Task.Recorder;
+import com.android.KnowingLife.dto.AuxMemberComment;
+import com.android.KnowingLife.util.JsonUtil;
 import com.android.KnowingLife_CYKX.R;
 
 import org.junit.Test;
@@ -30,7 +34,8 @@ public class SiteMemberCommentActivityTest {
 
 	/**
 	 * A member downloaded into the built-in site is commented on from its card: a too short text is
-	 * refused on the spot, a proper one is posted once, and the comment list then shows it.
+	 * refused on the spot, a proper one is posted once, and the comment list then shows it, also
+	 * when posted from the list after 更多.
 	 */
 	@Test
 	public void memberIsCommentedOnceAndTheCommentIsListed() throws Exception {
@@ -90,6 +95,38 @@ public class SiteMemberCommentActivityTest {
 			assertEquals("服务热情，业务办理很快，值得推荐。", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
 			assertEquals("[人均] ￥30", ((TextView) row.findViewById(R.id.tv_average)).getText().toString());
 			assertEquals(4f, ((RatingBar) row.findViewById(R.id.rb_rating)).getRating(), 0.01);
+
+			// a member with more comments than a page: after 更多 a comment posted from the list
+			// shows at its top
+			for (int i = 0; i < 20; i++) {
+				AuxMemberComment earlier = new AuxMemberComment();
+				earlier.setFMID("bp-10000-07");
+				earlier.setFTypeCode(1);
+				earlier.setFContent("第" + i + "条评论");
+				final Recorder<Object> post = new Recorder<Object>();
+				PostMemberCommentTask task = new PostMemberCommentTask();
+				task.setListener(post);
+				task.execute(JsonUtil.toJson(earlier));
+				assertTrue(StartPath.waitFor(() -> "success".equals(post.outcome), 20000));
+			}
+			Intent many = new Intent(StartPath.app(), SiteMemberCommentListActivity.class);
+			many.putExtra("mid", "bp-10000-07");
+			many.putExtra("type", 1);
+			Activity list2 = StartPath.start(many);
+			final ListView shown2 = (ListView) list2.findViewById(R.id.lv_list);
+			assertTrue(StartPath.waitFor(() -> shown2.getAdapter().getCount() == 20, 20000));
+			list2.findViewById(R.id.listFooter).performClick();
+			assertTrue(StartPath.waitFor(() -> shown2.getAdapter().getCount() == 21, 20000));
+
+			list2.findViewById(R.id.btn_right).performClick();
+			Intent write2 = SiteScreens.next(SiteMemberCommentActivity.class);
+			final Activity comment2 = StartPath.start(write2);
+			((EditText) comment2.findViewById(R.id.et_comment)).setText("最新的一条评论，排在最前面。");
+			comment2.findViewById(R.id.btn_submit).performClick();
+			assertTrue(StartPath.waitFor(() -> comment2.isFinishing(), 20000));
+			shadowOf(list2).receiveResult(write2, Activity.RESULT_OK, null);
+			assertTrue(StartPath.waitFor(() -> shown2.getAdapter().getCount() == 20 && "最新的一条评论，排在最前面。".equals(
+					((TextView) shown2.getAdapter().getView(0, null, shown2).findViewById(R.id.tv_comment)).getText().toString()), 20000));
 		} finally {
 			server.stop();
 		}
