@@ -2,6 +2,7 @@ package com.android.KnowingLife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +28,8 @@ public class IndustrySearchSiteActivityTest {
 
 	/**
 	 * An industry site downloads all its companies, lists them by each kind of attribute, and its
-	 * search finds a company by city, district, business and keyword and opens its card.
+	 * search finds a company by city, district, business and keyword and opens its card, whose
+	 * e-mail opens a mail.
 	 */
 	@Test
 	public void industrySiteCompaniesAreDownloadedAndFoundBySearch() throws Exception {
@@ -101,6 +103,10 @@ public class IndustrySearchSiteActivityTest {
 			Activity company = StartPath.start(card);
 			String text = StartPath.screen(company);
 			assertTrue(text, text.contains("深圳华强电子有限公司") && text.contains("0755-83300001"));
+			SiteScreens.tapText(company, "sales@hq-elec.example");
+			Intent mail = shadowOf(StartPath.app()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+			assertEquals("mailto:sales@hq-elec.example", mail.getDataString());
 		} finally {
 			server.stop();
 		}

@@ -3,6 +3,7 @@ package com.android.KnowingLife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,11 +29,12 @@ import stub.service.WebServiceStub;
 public class MemberDetailActivityTest {
 
 	/**
-	 * From a member's card a colleague found by name is added as a relation, which the card then
-	 * lists; deleting it there removes it from the card and from the server.
+	 * A member's card opens the map from the address and the member's notice page. From a card a
+	 * colleague found by name is added as a relation, which the card then lists; deleting it there
+	 * removes it from the card and from the server.
 	 */
 	@Test
-	public void relationIsAddedFromTheCardAndDeletedAgain() throws Exception {
+	public void cardOpensMapAndPageAndARelationIsAddedAndDeletedAgain() throws Exception {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
@@ -46,11 +48,25 @@ public class MemberDetailActivityTest {
 			assertTrue(StartPath.waitFor(() -> info.outcome != null, 20000));
 			new GetSiteDataTask(StartPath.app(), data, false).execute("30001", "t-30001-2", "0", "3");
 			assertTrue(StartPath.waitFor(() -> "success".equals(data.outcome), 20000));
+			final Recorder<Object> office = new Recorder<Object>();
+			new GetSiteDataTask(StartPath.app(), office, false).execute("30001", "t-30001-1", "1", "3");
+			assertTrue(StartPath.waitFor(() -> "success".equals(office.outcome), 20000));
 
+			// the address opens the map at the member's place, the page row the member's notice page
 			Intent open = new Intent(StartPath.app(), MemberDetailActivity.class);
 			open.putExtra("sitecode", "30001");
-			open.putExtra("BPID", "bp-30001-03");
+			open.putExtra("BPID", "bp-30001-01");
 			Activity card = StartPath.start(open);
+			SiteScreens.tapText(card, "深圳市南山区科技园");
+			UserSteps.confirmDialog();
+			Intent map = shadowOf(StartPath.app()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, map.getAction());
+			assertEquals("http://ditu.google.cn/?ll=113.9305,22.5333", map.getDataString());
+			SiteScreens.tapText(card, "个人主页");
+			assertEquals("a0000000-0000-4000-8000-000000000001", SiteScreens.next(NoticeDetailActivity.class).getStringExtra("id"));
+
+			open.putExtra("BPID", "bp-30001-03");
+			card = StartPath.start(open);
 			assertTrue(StartPath.screen(card), SiteScreens.shows(card, "王小明"));
 			assertTrue(StartPath.screen(card), SiteScreens.shows(card, "【公开】赵丽"));
 			card.findViewById(R.id.btn_more).performClick();

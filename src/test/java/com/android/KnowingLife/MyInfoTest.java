@@ -3,10 +3,12 @@ package com.android.KnowingLife;
 import static com.android.KnowingLife.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,10 +33,10 @@ public class MyInfoTest {
 
 	/**
 	 * The profile: renaming (a name in use is refused), a new avatar picked from the gallery and
-	 * cropped, then logging out.
+	 * cropped, then logging out; a user without phone or mail is prompted to bind one.
 	 */
 	@Test
-	public void editsTheProfileAndLogsOut() throws Exception {
+	public void editsTheProfileLogsOutAndPromptsToBind() throws Exception {
 		WebServiceStub server = WebServiceStub.start(0);
 		try {
 			StartPath.useService(server.url());
@@ -78,6 +80,16 @@ public class MyInfoTest {
 			assertFalse(Globals.isLogin());
 			assertEquals("", UserUtil.getFPassword());
 			assertEquals("zhang3", UserUtil.getFUserName());
+
+			// a user with neither phone nor mail bound is asked to bind one
+			StartPath.login("zhaoliu", "222222");
+			StartPath.start(new Intent(StartPath.app(), MyInfo.class));
+			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(prompt.isShowing());
+			assertNotNull(prompt.findViewById(R.id.cb_rem));
+			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			final BindServiceActivity bind = openNext();
+			assertEquals(1, bind.getIntent().getIntExtra("Index", 0));
 		} finally {
 			server.stop();
 		}

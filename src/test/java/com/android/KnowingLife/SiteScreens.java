@@ -155,6 +155,26 @@ class SiteScreens {
 		return n;
 	}
 
+	/** Taps the text the screen shows, through the nearest view around it that takes a tap. */
+	static void tapText(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		assertNotNull(text + " not in " + StartPath.screen(a), v);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	static boolean shows(Activity a, String text) {
 		return StartPath.screen(a).contains(text);
 	}
