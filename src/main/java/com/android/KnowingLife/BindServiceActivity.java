@@ -264,6 +264,7 @@ public class BindServiceActivity extends BaseActivity implements TaskBaseListene
 					finish();
 				}
 			}).setNegativeButton("取消", null).create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -250,7 +250,7 @@ public class RegisterInputVerifyCodeActivity extends BaseActivity implements
 					ExitApplication.getInstance().exitOther();
 				}
 			}).setNegativeButton("取消", null).create().show();
-			
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -33,7 +33,8 @@ public class MyInfoTest {
 
 	/**
 	 * The profile: renaming (a name in use is refused), a new avatar picked from the gallery and
-	 * cropped, then logging out; a user without phone or mail is prompted to bind one.
+	 * cropped, then logging out; a user without phone or mail is prompted to bind one, and the bind
+	 * screen's back key asks before it leaves.
 	 */
 	@Test
 	public void editsTheProfileLogsOutAndPromptsToBind() throws Exception {
@@ -81,7 +82,8 @@ public class MyInfoTest {
 			assertEquals("", UserUtil.getFPassword());
 			assertEquals("zhang3", UserUtil.getFUserName());
 
-			// a user with neither phone nor mail bound is asked to bind one
+			// a user with neither phone nor mail bound is asked to bind one, and the bind
+			// screen's back key asks before it leaves
 			StartPath.login("zhaoliu", "222222");
 			StartPath.start(new Intent(StartPath.app(), MyInfo.class));
 			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -90,6 +92,13 @@ public class MyInfoTest {
 			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			final BindServiceActivity bind = openNext();
 			assertEquals(1, bind.getIntent().getIntExtra("Index", 0));
+
+			pressBack(bind);
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("您尚未完成绑定，确认退出？", shadowOf(ask).getMessage().toString());
+			assertFalse(bind.isFinishing());
+			ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(StartPath.waitFor(() -> bind.isFinishing(), 5000));
 		} finally {
 			server.stop();
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import com.android.KnowingLife_CYKX.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.service.WebServiceStub;
@@ -27,9 +29,9 @@ import stub.service.WebServiceStub;
 public class RegisterActivityTest {
 
 	/**
-	 * Register by phone from the login screen: terms, number, SMS code and own password; the
-	 * new user ends logged in and the whole flow closes. Then a second number with the "no
-	 * password" box ticked gets a generated password.
+	 * Register by phone from the login screen: terms, number, SMS code (back asks before it
+	 * leaves) and own password; the new user ends logged in and the whole flow closes. Then a
+	 * second number with the "no password" box ticked gets a generated password.
 	 */
 	@Test
 	public void registersByPhoneThroughTheScreens() throws Exception {
@@ -67,6 +69,14 @@ public class RegisterActivityTest {
 			tap(number, R.id.btn_getCode);
 			RegisterInputVerifyCodeActivity code = openNext();
 			assertEquals("13712345678", text(code, R.id.tv_nubmer));
+			// back asks first, and cancelling stays
+			pressBack(code);
+			final AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("您尚未完成注册，确认退出？", shadowOf(ask).getMessage().toString());
+			assertFalse(code.isFinishing());
+			ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			assertTrue(StartPath.waitFor(() -> !ask.isShowing(), 5000));
+			assertFalse(code.isFinishing());
 			type(code, R.id.et_code, "12345x");
 			tap(code, R.id.btn_complete);
 			assertEquals("验证码错误，请确认后重新输入！", ((EditText) code.findViewById(R.id.et_code)).getError().toString());
