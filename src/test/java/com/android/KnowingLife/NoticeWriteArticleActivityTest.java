@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,8 +132,7 @@ public class NoticeWriteArticleActivityTest {
 			assertTrue(ShadowPageWebView.last(page, "imgLoad").startsWith("javascript:imgLoad(0,\"file:///"));
 
 			// Back asks first; the screen stays open until the question is answered.
-			write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			UserSteps.pressBack(write);
 			AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(write.getString(R.string.string_exit_prompt), shadowOf(question).getMessage().toString());
 			assertFalse(write.isFinishing());
