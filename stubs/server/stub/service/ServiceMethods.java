@@ -762,10 +762,12 @@ public class ServiceMethods extends ServiceData {
 		return out;
 	}
 
+	/** An empty list is left out (null): the app shows its no-data text only when both are absent. */
 	JsonObject noticeList(Call c, Collection<String> scopes) {
 		String cursor = c.p("lastGetTime");
-		return obj("LBase", rows(page(published(scopes, c.pi("typeCode", 0)), "FPubTime", cursor, c.pi("pageSize", 20))),
-				"LTopAd", cursor.equals("") ? topAds(scopes) : null);
+		List<JsonObject> base = rows(page(published(scopes, c.pi("typeCode", 0)), "FPubTime", cursor, c.pi("pageSize", 20)));
+		List<JsonObject> ads = cursor.equals("") ? topAds(scopes) : null;
+		return obj("LBase", base.isEmpty() ? null : base, "LTopAd", ads == null || ads.isEmpty() ? null : ads);
 	}
 
 	/** AuxRegionInfoSite of a region platform (or of the whole country, site 10000). */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.service.WebServiceStub;
 
 /**
  * A logged-out user's local notices: the region of their location, then one picked from the list;
- * after a login, the picker again, its history after a search, and the picked region's site.
+ * after a login, the picker again, its history after a search, the picked region's empty feed, and
+ * joining the picked region's site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSelectRegionActivityTest {
@@ -87,15 +90,26 @@ public class NoticeSelectRegionActivityTest {
 			SharedPreferences sp = StartPath.app().getSharedPreferences("StoreVersion", Context.MODE_PRIVATE);
 			assertEquals("朝阳区,20004", sp.getString("NoticeRAreaTwo", ""));
 
-			// With local notices on, the side menu's site button finds the picked region's site.
+			// With local notices on, the picked region (福田, which has no notices) shows the no-data text,
+			// and the side menu's site button finds the region's site, which can be joined.
 			sp.edit().putBoolean(Constant.IS_OPEN_LOCAL_NOTICE, true).commit();
-			Activity menu = StartPath.start(new Intent(StartPath.app(), NoticeActivity.class));
+			final Activity menu = StartPath.start(new Intent(StartPath.app(), NoticeActivity.class));
+			final TextView empty = (TextView) menu.findViewById(R.id.tv_nodata_or_err);
+			assertTrue(StartPath.waitFor(() -> empty.getVisibility() == View.VISIBLE, 20000));
+			assertEquals("暂无数据", empty.getText().toString());
 			menu.findViewById(R.id.btn_go_site).performClick();
 			Activity found = StartPath.start(SiteScreens.next(AddSiteSearchListActivity.class));
 			final ListView sites = (ListView) found.findViewById(R.id.lv_search_result);
 			assertTrue(StartPath.waitFor(() -> sites.getAdapter().getCount() == 1, 20000));
-			assertEquals("福田生活圈(ID:20002)", ((TextView) sites.getAdapter().getView(0, null, sites).findViewById(R.id.txt_site_name))
-					.getText().toString());
+			View site = sites.getAdapter().getView(0, null, sites);
+			assertEquals("福田生活圈(ID:20002)", ((TextView) site.findViewById(R.id.txt_site_name)).getText().toString());
+			site.findViewById(R.id.btn_add_site).performClick();
+			Activity join = StartPath.start(SiteScreens.next(JoinsiteActivity.class));
+			((EditText) join.findViewById(R.id.et_name)).setText("张三");
+			((EditText) join.findViewById(R.id.et_company)).setText("福田1号");
+			join.findViewById(R.id.butQuren).performClick();
+			assertTrue(StartPath.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "申请提交成功！可返回站点下载数据。"
+					.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000));
 		} finally {
 			server.stop();
 		}
