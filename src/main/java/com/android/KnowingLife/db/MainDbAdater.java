@@ -92,7 +92,7 @@ public HashMap<String,Object> getBaseInfo(AreaCode areaCode,boolean isHaveName){
  	int id=0;
  	boolean isLocalFirst= WebData.getInstance().getSharedPreferences().getBoolean("IsLocalPriorityV2", false);
 	 if(isLocalFirst){
-		if((sSaveSiteName.get("job")!=null&&!sSaveSiteName.get("job").toString().equals(""))||(sSaveLocalName.get("id")!=null&&Integer.valueOf(sSaveLocalName.get("id").toString())!=0)){
+		if((sSaveLocalName.get("job")!=null&&!sSaveLocalName.get("job").toString().equals(""))||(sSaveLocalName.get("id")!=null&&Integer.valueOf(sSaveLocalName.get("id").toString())!=0)){
 		 job=sSaveLocalName.get("job")==null?"":sSaveLocalName.get("job").toString();
 		 id=sSaveLocalName.get("id")==null?0:Integer.valueOf(sSaveLocalName.get("id").toString());
 		}else{ 

@@ -10,9 +10,11 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.KnowingLife.PhoneProviders;
+import com.android.KnowingLife.SiteContactsMainActivity;
 import com.android.KnowingLife.StartPath;
 import com.android.KnowingLife.intenet.WebData;
 import com.android.KnowingLife_CYKX.R;
@@ -38,7 +40,7 @@ public class PhoneStatReceiverTest {
 	private static final int[] callState = { TelephonyManager.CALL_STATE_IDLE };
 	private SharedPreferences sp;
 
-	/** Caller ID: a ringing call shows the number and its region from tel.db, idle takes it away; a call to a member dialled from the site book shows the details saved for it; the switch turns it off. */
+	/** Caller ID: a ringing call shows the number and its region from tel.db, idle takes it away; a call to a member dialled from the site book shows the details saved for it; the switch turns it off; with 本地优先 a number only a site knows shows the site's details. */
 	@Test
 	public void callsShowTheNumberWithItsRegionOrTheSavedMember() {
 		phone(TelephonyManager.CALL_STATE_RINGING, "13905710000");
@@ -65,6 +67,15 @@ public class PhoneStatReceiverTest {
 		sp.edit().putBoolean("IsOpenIncomingShowV2", false).commit();
 		phone(TelephonyManager.CALL_STATE_RINGING, "13905710000");
 		assertEquals(0, overlays().size());
+		phone(TelephonyManager.CALL_STATE_IDLE, null);
+
+		// 本地优先 on: a number only a site knows (the built-in site's bank, copied as the site book opens) shows its job
+		sp.edit().putBoolean("IsOpenIncomingShowV2", true).putBoolean("IsLocalPriorityV2", true).commit();
+		final TabHost book = (TabHost) StartPath.start(new Intent(StartPath.app(), SiteContactsMainActivity.class)).findViewById(R.id.tabhost);
+		assertTrue(StartPath.waitFor(() -> book.getCurrentTab() == 1, 20000));
+		phone(TelephonyManager.CALL_STATE_RINGING, "95588");
+		shown = overlays();
+		assertEquals("工商银行客服 中国工商银行 ", text(shown.get(shown.size() - 1), R.id.tv_job));
 	}
 
 	@Before
