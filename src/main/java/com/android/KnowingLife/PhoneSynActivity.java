@@ -551,7 +551,7 @@ public class PhoneSynActivity extends BaseActivity{
 		}
 		
 		protected void onPostExecute(List<AuxPhoneBook> result) {
-			dimissDialog();
+			wait_Dialog.dismiss();
 			// When no contacts are found, nothing is uploaded.
 			if (result!=null && result.size()!=0)
 				new PostPhoneBookTask(mInterface, result).execute();

@@ -1,6 +1,7 @@
 package com.android.KnowingLife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.RawContacts;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -27,7 +29,7 @@ import stub.service.WebServiceStub;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSynActivityTest {
 
-	/** Opened from the local contacts, backing up sends the phone's contacts to the service; restoring replaces the phone's contacts with the backup. */
+	/** Opened from the local contacts, backing up sends the phone's contacts to the service; restoring replaces the phone's contacts with the backup; an empty phone book has nothing to back up. */
 	@Test
 	public void backupThenRestoreBringsTheContactsBack() throws Exception {
 		WebServiceStub server = WebServiceStub.start(0);
@@ -62,6 +64,13 @@ public class PhoneSynActivityTest {
 			assertTrue(StartPath.waitFor(() -> screen.getString(R.string.string_download_suc).equals(ShadowToast.getTextOfLatestToast()), 20000));
 			assertEquals("2", text(screen, R.id.txt_syn_number_count));
 			assertEquals("[王五 13905710000, 赵六 05921234567]", phones().toString());
+
+			// with an empty phone book, backing up says so and closes its progress dialog
+			StartPath.app().getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
+			screen.findViewById(R.id.btn_syn_up).performClick();
+			confirm();
+			assertTrue(StartPath.waitFor(() -> screen.getString(R.string.string_no_contact).equals(ShadowToast.getTextOfLatestToast()), 20000));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			server.stop();
 		}
