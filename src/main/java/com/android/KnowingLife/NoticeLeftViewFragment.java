@@ -489,6 +489,7 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 			cursor.close();
 			// all与存入数据库的事件无关，故放后
 			NoticeLeftItem item = new NoticeLeftItem();
+			item.setName(getString(R.string.string_all_site));
 			// With nothing stored, or when a logged-in user has turned local off but "L" is still
 			// stored, selection falls back to "all sites".
 			if (selectPosition.equals("")
@@ -503,7 +504,6 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 				item.setSelect(true);
 				currentPosition = 0;
 			}
-			item.setName(getString(R.string.string_all_site));
 			item.setSiteCodes(JsonUtil.toJson(allSite));
 			// The all entry carries the JSON of every loaded site code, which the search screen
 			// receives as its site list.

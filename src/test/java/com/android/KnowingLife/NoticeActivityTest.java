@@ -35,7 +35,7 @@ import java.util.List;
 
 import stub.service.WebServiceStub;
 
-/** The notice list of the user's sites: pages, type tabs, the side menu's sites, search from the menu. */
+/** The notice list of the user's sites: its title, pages, type tabs, the side menu's sites, search from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 
@@ -49,9 +49,15 @@ public class NoticeActivityTest {
 			for (int i = 1; i <= 13; i++)
 				postTopic("话题" + i);
 
+			// The first open selects all sites in the menu; the next open is titled with that name at once.
+			ActivityController<NoticeActivity> opened = Robolectric.buildActivity(NoticeActivity.class).setup();
+			final ListView openedSites = (ListView) opened.get().findViewById(R.id.lv_site);
+			assertTrue(StartPath.waitFor(() -> openedSites.getAdapter() != null && openedSites.getAdapter().getCount() == 3, 20000));
+			opened.pause().stop().destroy();
 			ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class,
 					new Intent(StartPath.app(), NoticeActivity.class)).setup();
 			final NoticeActivity board = controller.get();
+			assertEquals(board.getString(R.string.string_all_site), ((TextView) board.findViewById(R.id.tv_notice_title)).getText().toString());
 			final ListView list = (ListView) board.findViewById(R.id.lv_notice);
 			final View more = board.findViewById(R.id.listFooter);
 			assertTrue(StartPath.waitFor(() -> NoticeTestSupport.refreshed(board) && list.getAdapter().getCount() == 20
