@@ -660,9 +660,9 @@ public class SiteDetailListActivity extends BaseActivity implements
 		super.onCreateContextMenu(menu, v, menuInfo);
 		ExpandableListView.ExpandableListContextMenuInfo einfo = (ExpandableListView.ExpandableListContextMenuInfo) menuInfo;
 		int groupPosition = ExpandableListView.getPackedPositionGroup(einfo.packedPosition);
-		// Member rows get no menu. Sub-site rows offer a re-download and category rows offer
-		// "download all".
-		if(lGroup.get(groupPosition).getFlag()!=2){
+		// Member rows and an industry site's attribute rows get no menu. Sub-site rows offer a
+		// re-download and category rows offer "download all".
+		if(lGroup.get(groupPosition).getFlag()!=2 && busiTypeCode == 0){
 			if(lGroup.get(groupPosition).getFlag()==0){
 				menu.add(0, MENU_DOWNLOAD_ALL, 0, R.string.re_download);
 			}else{

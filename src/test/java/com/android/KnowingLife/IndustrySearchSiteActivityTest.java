@@ -1,10 +1,12 @@
 package com.android.KnowingLife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import com.android.KnowingLife_CYKX.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.service.WebServiceStub;
 
@@ -61,6 +64,11 @@ public class IndustrySearchSiteActivityTest {
 			assertEquals("销售渠道", category.getText().toString());
 			String shown = SiteScreens.rows(rows);
 			assertTrue(shown, shown.contains("线上商城[3]") && shown.contains("经销代理[1]"));
+			// an attribute row is no site category: a long press offers no download
+			Dialog before = ShadowDialog.getLatestDialog();
+			rows.getChildAt(rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - rows.getFirstVisiblePosition())
+					.performLongClick();
+			assertSame(before, ShadowDialog.getLatestDialog());
 			SiteScreens.tapChild(rows, "经销代理");
 			assertTrue(SiteScreens.rows(rows), SiteScreens.rows(rows).contains("深圳华强电子有限公司"));
 			// each label lists its own kind of attribute
