@@ -116,6 +116,7 @@ public class NoticeContentListAdapter extends BaseAdapter{
 		
 		// A null or empty publish time means the notice was not sent. Types 5 to 7 show a
 		// participant count, and other types show the follow-up count.
+		tv_pub_time.setVisibility(View.VISIBLE);
 		if(row.getFPubTime()!=null&&!row.getFPubTime().equals("")){
 			if(row.getFTypeCode()>=5&&row.getFTypeCode()<=7){
 				tv_pub_time.setText(row.getFPartCount()+context.getString(R.string.txt_party_count));
