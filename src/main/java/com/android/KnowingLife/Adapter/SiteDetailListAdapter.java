@@ -94,7 +94,7 @@ public class SiteDetailListAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return child.get(groupPosition).getString(child.get(groupPosition).getColumnIndex("FSCode"));
+		return child.get(groupPosition).moveToPosition(childPosition) ? child.get(groupPosition).getString(child.get(groupPosition).getColumnIndex("FSCode")) : null;
 	}
 
 	@Override
