@@ -83,7 +83,9 @@ public class SiteExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return child.get(groupPosition).getString(child.get(groupPosition).getColumnIndex("FSCode"));
+		Cursor cursor = child.get(groupPosition);
+		cursor.moveToPosition(childPosition);
+		return cursor.getString(cursor.getColumnIndex("FSCode"));
 	}
 
 	@Override
