@@ -172,8 +172,8 @@ public class AddSiteSearchListActivity extends BaseActivity implements
 		Intent intent = new Intent(this, SiteDetailActivity.class);
 		intent.putExtra("flag", 2);
 		intent.putExtra("site", siteInfo);
-		// This uses the same request code as onAdd, so a RESULT_OK from here marks the row stored
-		// in currentPosition, not this position.
+		// This uses the same request code as onAdd, so it also remembers the row in currentPosition.
+		currentPosition = position;
 		startActivityForResult(intent, I_JOIN_SITE_REQUEST_CODE);
 	}
 }
