@@ -412,6 +412,9 @@ public class AllGroupActivity extends ActivityGroup implements View.OnClickListe
 		super.onDestroy();
 		
 		sp.edit().putLong("nine_grid_insert_time", System.currentTimeMillis()).commit();
+		if (app != null && app.mBMapMan != null && mLocationListener != null) {
+			app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+		}
 		allGroupActivity = null;
 	}
 	@Override
