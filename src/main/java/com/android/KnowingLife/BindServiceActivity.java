@@ -78,6 +78,8 @@ public class BindServiceActivity extends BaseActivity implements TaskBaseListene
 					}
 				}else{                                                                         //计时结束
 					msg.what = MSG_GET_VER_CODE_OVER;
+					mHandler.sendMessage(msg);
+					break;
 				}
 				mHandler.sendMessage(msg);
 				iGetVerCodeTime = iGetVerCodeTime + 1;
