@@ -315,6 +315,10 @@ public class CallPhoneActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		callPhoneActivity = null;
+		if (mToneGenerator != null) {
+			mToneGenerator.release();
+			mToneGenerator = null;
+		}
 		super.onDestroy();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
