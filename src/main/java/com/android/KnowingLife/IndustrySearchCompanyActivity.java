@@ -29,6 +29,7 @@ public class IndustrySearchCompanyActivity extends BaseActivity implements View.
      */
     private SubBusiBookAdapter adapter;
     private Cursor cursor;
+    private boolean destroyed;
     private ImageButton ibBack;
     private ListView lvCompaney;
     private String sCityId = "";
@@ -103,8 +104,17 @@ public class IndustrySearchCompanyActivity extends BaseActivity implements View.
                 // The query runs off the main thread. The cursor is kept in a field so the
                 // adapter, item clicks and onDestroy all use the same one. A null or empty result
                 // shows the empty-text view.
-                cursor = MainDbAdater.getInstance().getSearchDataForCondition(sCityId, sCountryId, sJobId, sBrandId,
+                Cursor c = MainDbAdater.getInstance().getSearchDataForCondition(sCityId, sCountryId, sJobId, sBrandId,
                         sSaleId, sSearchword);
+                synchronized (IndustrySearchCompanyActivity.this) {
+                    if (destroyed) {
+                        if (c != null) {
+                            c.close();
+                        }
+                        return;
+                    }
+                    cursor = c;
+                }
                 if (cursor != null && cursor.getCount() > 0) {
                     handler.sendEmptyMessage(MSG_SUC);
                 } else {
@@ -130,8 +140,11 @@ public class IndustrySearchCompanyActivity extends BaseActivity implements View.
         super.onDestroy();
         // Closed only here, because the adapter and item clicks keep reading it for as long as the
         // page lives.
-        if (cursor != null) {
-            cursor.close();
+        synchronized (this) {
+            destroyed = true;
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
