@@ -92,6 +92,8 @@ public class JoinsiteActivity extends BaseActivity implements View.OnClickListen
     private final int MSG_GET_VER_CODE_START = 2;
 
     private int iGetVerCodeTime = 0;
+
+    private boolean dataSet = false;//输入框是否已填入默认值
     private final int I_GET_VAR_CODE_LOAD_TIME = 90;
 
     @Override
@@ -131,6 +133,7 @@ public class JoinsiteActivity extends BaseActivity implements View.OnClickListen
         // 查找UserOrgan表
         Cursor cur = MainDbAdater.getInstance().queryAllData("tbUserOrgan", "", "");
         listAddr.clear();
+        listAllData.clear();
         if (cur != null) {
 
             while (cur.moveToNext()) {
@@ -155,6 +158,8 @@ public class JoinsiteActivity extends BaseActivity implements View.OnClickListen
                     if (!s.equals("")) {
                         user.setFName(s);
                         listAddr.add(s);
+                    } else {
+                        continue;
                     }
                 }
                 listAllData.add(user);
@@ -162,7 +167,10 @@ public class JoinsiteActivity extends BaseActivity implements View.OnClickListen
             }
             cur.close();
         }
-        setData();
+        if (!dataSet) {
+            setData();
+            dataSet = true;
+        }
 
     }
 
@@ -513,6 +521,8 @@ public class JoinsiteActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     msg.what = MSG_GET_VER_CODE_OVER;
+                    mHandler.sendMessage(msg);
+                    break;
                 }
                 mHandler.sendMessage(msg);
                 iGetVerCodeTime++;
