@@ -729,7 +729,7 @@ public class MemberDetailActivity extends BaseActivity implements
 		// 让popupwindow区域外部也有效
 		largepop.setBackgroundDrawable(new BitmapDrawable());
 		largepop.setOutsideTouchable(true);
-		largepop.showAtLocation(layout, Gravity.CENTER, 0, 0);
+		largepop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -817,6 +817,7 @@ public class MemberDetailActivity extends BaseActivity implements
 		@Override
 		public void onTaskEnd() {
 			DialogDismiss();
+			getData();
 		}
 
 		@Override
@@ -900,9 +901,10 @@ public class MemberDetailActivity extends BaseActivity implements
 						}
 						c.close();
 					}
-					// The row leaves the local list at once. A successful result reloads the list
+					// The row leaves the local list at once. The end of the task reloads the list
 					// from the database through getData.
 					listItem.remove(position);
+					mSimpleAdapter.notifyDataSetChanged();
 					// The first JSON array (additions) is empty; the second lists the FPRID values
 					// to remove.
 					new PostMemberRelationTask(MemberDetailActivity.this,
