@@ -32,7 +32,7 @@ public class MyArticleActivity extends BaseActivity implements AdapterView.OnIte
   TextView tvNoDataOrErr;
   NoticeContentListAdapter adapter;
   MyListView list;
-  private static CustomScrollView sc_view;
+  private CustomScrollView sc_view;
   ArrayList<AuxNoticeRow> noticeRows = null;
   GetMyArticleTask task_article = null;
   GetMyCollectionTask task_collect = null;
