@@ -100,7 +100,8 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                tv_userName.setText(sp.getString("UserNameV2", ""));
+                userName = sp.getString("UserNameV2", "");
+                tv_userName.setText(userName);
                 Toast.makeText(MyInfo.this, R.string.copy_to_sdcard_success, Toast.LENGTH_SHORT).show();
             }
         }
@@ -376,14 +377,14 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
 
             try {
                 // The file is created empty before the camera writes into it. If creation throws,
-                // EXTRA_OUTPUT is never set, but the camera is still started without it.
+                // the camera is not started.
+                PHOTO_DIR.mkdirs();
                 capturefile.createNewFile();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(capturefile));
+                startActivityForResult(intent, PHOTOHRAPH);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-
-            startActivityForResult(intent, PHOTOHRAPH);
         } else {
             showToastLong("No SDCard");// 如果没有SD卡,弹出一个Toast
         }
@@ -437,6 +438,8 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 Bitmap photo = extras.getParcelable("data");
+                if (photo == null)
+                    return;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                 // fImage is kept in a field so that onSuccess can rebuild the avatar with
