@@ -154,6 +154,9 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener 
             if (data_list.get(currentType).size() == 0) {
                 refreshData();
             } else {
+                if (task != null) {
+                    task.cancel(true);
+                }
                 setVisible();
             }
         }
