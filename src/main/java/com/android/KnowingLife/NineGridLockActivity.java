@@ -78,8 +78,7 @@ public class NineGridLockActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				// set_value is read once in initData, so this branch follows the value stored when
-				// the screen was created.
+				// set_value is read in initData and cleared when the lock is turned off here.
 				if (set_value.equals("")) {
 					Toast.makeText(NineGridLockActivity.this,
 							R.string.input_finger_psd, Toast.LENGTH_SHORT)
@@ -99,11 +98,14 @@ public class NineGridLockActivity extends BaseActivity implements
 						mSharedPreferences.edit()
 								.putString("finger_password_set", "")
 								.commit();
+						set_value = "";
+						msg = "";
+						btn_switch.setText(R.string.string_open);
 						Toast.makeText(NineGridLockActivity.this,
 								R.string.finger_closed, Toast.LENGTH_SHORT)
 								.show();
-						iv_bg.setVisibility(View.GONE);
-						view.setVisibility(View.VISIBLE);
+						iv_bg.setVisibility(View.VISIBLE);
+						view.setVisibility(View.INVISIBLE);
 					}
 				}
 			}
@@ -124,15 +126,17 @@ public class NineGridLockActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each pattern the grid reports is saved at once as the stored value, replacing the previous
-	 * one.
+	 * While no pattern is stored, each pattern the grid reports is saved at once as the stored
+	 * value.
 	 */
 	@Override
 	public void onMeasure(String msg) {
 		this.msg = msg;
 
-		mSharedPreferences.edit().putString("finger_password_set", msg)
-				.commit();
+		if (set_value.equals("")) {
+			mSharedPreferences.edit().putString("finger_password_set", msg)
+					.commit();
+		}
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NineGridLockActivityTest {
 
-	/** Opening the lock stores the drawn pattern; closing it takes that pattern and clears it. */
+	/** Opening the lock stores the drawn pattern; closing it takes that pattern, and no other, and clears it. */
 	@Test
 	public void drawnPatternIsStoredAndClosingClearsIt() {
 		SharedPreferences sp = StartPath.app().getSharedPreferences("StoreVersion", 0);
@@ -38,9 +38,15 @@ public class NineGridLockActivityTest {
 		button.performClick();
 		assertEquals(close.getString(R.string.string_input_finger), ShadowToast.getTextOfLatestToast());
 		assertEquals("1235", sp.getString("finger_password_set", ""));
+		// another pattern neither closes the lock nor replaces it
+		draw(close, close.findViewById(R.id.view), 1, 4, 7, 8);
+		button.performClick();
+		assertEquals("1235", sp.getString("finger_password_set", ""));
 		draw(close, close.findViewById(R.id.view), 1, 2, 3, 5);
 		button.performClick();
 		assertEquals(close.getString(R.string.finger_closed), ShadowToast.getTextOfLatestToast());
 		assertEquals("", sp.getString("finger_password_set", null));
+		assertEquals(close.getString(R.string.string_open), button.getText().toString());
+		assertEquals(View.INVISIBLE, close.findViewById(R.id.view).getVisibility());
 	}
 }
