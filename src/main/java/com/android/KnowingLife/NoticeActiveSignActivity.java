@@ -121,7 +121,10 @@ public class NoticeActiveSignActivity extends BaseActivity implements View.OnCli
 					// A full page of 20 enables load-more; a page of 7 turns it off.
 					scrollView.setHaveMore(result.size() == I_SIZE);
 				} else {
-					// Earlier entries stay in signs, but the list is hidden behind the message.
+					// Earlier entries are cleared, and the list is hidden behind the message.
+					signs.clear();
+					adapter.notifyDataSetChanged();
+					scrollView.setHaveMore(false);
 					tvErr.setText(R.string.string_no_data);
 					tvErr.setVisibility(View.VISIBLE);
 					lvApplyUsers.setVisibility(View.GONE);
