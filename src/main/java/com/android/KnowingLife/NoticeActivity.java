@@ -332,6 +332,10 @@ public class NoticeActivity extends SlidingFragmentActivity implements View.OnCl
 			// for stale state.
 			readBuff.cancel(true);
 		}
+		if (getNoticeListTask != null) {
+			// A request for the previous type or item must not write into the new cache file.
+			getNoticeListTask.cancel(true);
+		}
 		readBuff = new ReadBuff();
 		readBuff.execute();
 	}
@@ -548,6 +552,7 @@ public class NoticeActivity extends SlidingFragmentActivity implements View.OnCl
 	}
 	
 	protected void onDestroy() {
+		killTask();
 		super.onDestroy();
 	}
 
