@@ -76,7 +76,8 @@ public class NoticeDetailActivity extends BaseActivity {
 		setContentView(R.layout.notice_detail_layout);
 		
 		init(getIntent());
-		setWebView();
+		if(wvDetail != null)
+			setWebView();
 	}
 	
 	@Override
@@ -651,6 +652,8 @@ public class NoticeDetailActivity extends BaseActivity {
 	}
 	
 	private void hideIMM() {
+		if(addCommentView == null)
+			return;
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(addCommentView.getWindowToken(), 0);
 	}
