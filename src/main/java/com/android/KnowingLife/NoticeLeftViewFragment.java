@@ -450,10 +450,12 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 
 	private class LoadSiteTask extends
 			AsyncTask<Void, Void, ArrayList<NoticeLeftItem>> {
+		private ArrayList<String> loadedSites = new ArrayList<String>();
+
 		@Override
 		protected ArrayList<NoticeLeftItem> doInBackground(Void... ret) {
 			ArrayList<NoticeLeftItem> siteItems = new ArrayList<NoticeLeftItem>();
-			allSite.clear();
+			loadedSites.clear();
 			// Only top-level group sites (empty FPreCode) with status '0' are listed, excluding
 			// code '10000', most clicked first.
 			Cursor cursor = MainDbAdater
@@ -469,7 +471,7 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 				ArrayList<String> siteCode = new ArrayList<String>();
 				NoticeLeftItem item = new NoticeLeftItem();
 				String sCode = cursor.getString(cursor.getColumnIndex("FSCode"));
-				allSite.add(sCode);
+				loadedSites.add(sCode);
 				siteCode.add(sCode);
 				item.setSiteCodes(JsonUtil.toJson(siteCode));
 				item.setName(cursor.getString(cursor.getColumnIndex("FName")));
@@ -504,7 +506,7 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 				item.setSelect(true);
 				currentPosition = 0;
 			}
-			item.setSiteCodes(JsonUtil.toJson(allSite));
+			item.setSiteCodes(JsonUtil.toJson(loadedSites));
 			// The all entry carries the JSON of every loaded site code, which the search screen
 			// receives as its site list.
 			siteItems.add(0, item);
@@ -514,6 +516,7 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 		@Override
 		protected void onPostExecute(ArrayList<NoticeLeftItem> result) {
 			super.onPostExecute(result);
+			allSite = loadedSites;
 			items.clear();
 			items.addAll(result);
 			adapter.notifyDataSetChanged();
@@ -637,7 +640,7 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 						"tbGroupNext")) {
 			Cursor cursor = MainDbAdater.getInstance().queryAllData(
 					"tbJoinSite", "FSCode='" + siteCode + "'", "");
-			cursor.moveToFirst();
+			if (cursor.moveToFirst()) {
 			Intent intent = new Intent(context, SiteDetailListActivity.class);
 			intent.putExtra("FSCode",
 					cursor.getString(cursor.getColumnIndex("FSCode")));
@@ -656,6 +659,8 @@ public class NoticeLeftViewFragment extends Fragment implements View.OnClickList
 			intent.putExtra("FBID",
 					cursor.getString(cursor.getColumnIndex("FBID")));
 			context.startActivity(intent);
+			}
+			cursor.close();
 		} else {
 			Intent i = new Intent(context, AddSiteSearchListActivity.class);
 			Bundle b = new Bundle();
