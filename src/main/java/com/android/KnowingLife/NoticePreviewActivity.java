@@ -62,7 +62,7 @@ public class NoticePreviewActivity extends BaseActivity {
 			imgPath.append(path.replace("/mnt", ""));
 		else
 			imgPath.append(path);
-		String address = "javascript:imgLoad(" + index + ",\"" + imgPath.toString() + "\")";
+		String address = "javascript:imgLoad(" + index + ",\"" + imgPath.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\")";
 		wv.loadUrl(address);
 	}
 	@SuppressLint("SetJavaScriptEnabled")
