@@ -122,6 +122,10 @@ public class NoticeSearchActivity extends BaseActivity implements
 	 * 显示错误信息
 	 */
 	private void showSearchErr(String result) {
+		if (!isRefresh) {
+			svSearch.onLoadComplete();
+			return;
+		}
 		tvErr.setText(result);
 		tvErr.setVisibility(View.VISIBLE);
 		svSearch.setVisibility(View.GONE);
@@ -258,7 +262,7 @@ public class NoticeSearchActivity extends BaseActivity implements
 		}
 		showSearchView();
 		// 事先判断是否是新的关键词，再决定是否发起搜索
-		if (!word.equals(preSearchWord)) {
+		if (!word.equals(preSearchWord) || tvErr.getVisibility() == View.VISIBLE) {
 			preSearchWord = word;
 			onSearchNotice("");
 		}
@@ -375,5 +379,7 @@ public class NoticeSearchActivity extends BaseActivity implements
 		super.onDestroy();
 		// The keyboard is hidden here as well, in case it is still shown when the screen closes.
 		hideIMM();
+		if (historyCursor != null)
+			historyCursor.close();
 	}
 }
