@@ -205,9 +205,9 @@ public class NoticeSelectRegionActivity extends BaseActivity implements View.OnC
     	 		 .putString("NoticeRSUpName", aux.getFUpName())
     	 		 .commit();
     	if(!isHistory){ //如果选择的地区来自于定位或者搜索
-    		// The previous region is stored only when both its name and its code differ from the
+    		// The previous region is stored unless both its name and its code match the
     		// selection.
-    		if(!current_location.equals("") && !current_location.equals(select_son_name) && !current_siteCode.equals(select_site_code)){ //如果本来的地区非空且与选择的地区不同
+    		if(!current_location.equals("") && !(current_location.equals(select_son_name) && current_siteCode.equals(select_site_code))){ //如果本来的地区非空且与选择的地区不同
     			if(firstCache.equals("")){ //如果一级存储目前为空，则将本来的地区放在一级存储
     				sp.edit().putString("NoticeRAreaOne",current_location +"," +current_siteCode ).commit();
     			} else {
@@ -302,7 +302,7 @@ public class NoticeSelectRegionActivity extends BaseActivity implements View.OnC
 				}
 				
 				if(isSameAddress){
-					// Until the list is rebuilt, list taps go through the history branch of selectData.
+					// Until the list is rebuilt, taps on history rows go through the history branch of selectData.
 					isSearch = true; //如果有属于本来或者历史，则设置搜索值为true
 				}
 				AuxRegionInfoSite aux = new AuxRegionInfoSite();
@@ -450,7 +450,8 @@ public class NoticeSelectRegionActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if(!isSearch){ //列表中没有本来或历史地区
+				String key = flist.get(position).getFRName() +"," +flist.get(position).getFSCode();
+				if(!isSearch || !(firstCache.equals(key) || secondCache.equals(key))){ //列表中没有本来或历史地区，或所选不在历史中
 					selectData(flist.get(position), false);
 				} else { //列表中有本来或历史地区
 					selectData(flist.get(position), true);
