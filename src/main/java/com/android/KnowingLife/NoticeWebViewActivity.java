@@ -1,6 +1,7 @@
 package com.android.KnowingLife;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -51,6 +52,13 @@ public class NoticeWebViewActivity extends BaseActivity implements View.OnClickL
 		// Used for pages that do not declare their own charset.
 		webSettings.setDefaultTextEncodingName("gb2312");
 		wvPromation.setWebViewClient(new WebViewClient(){
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				isReloading = true;
+				ivReload.setImageResource(R.drawable.iv_stop);
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
