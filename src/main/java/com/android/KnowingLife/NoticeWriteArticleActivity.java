@@ -374,6 +374,8 @@ public class NoticeWriteArticleActivity extends BaseActivity implements OnClickL
 				break;
 			case 4:
 				ln_range.setVisibility(View.GONE);
+				sp_receipt.setSelection(0);
+				((Spinner)findViewById(R.id.sp_range)).setSelection(0);
 				ln_notice.setVisibility(View.GONE);
 				ln_receipt.setVisibility(View.GONE);
 				sp_notice.setSelection(0);
@@ -593,10 +595,13 @@ public class NoticeWriteArticleActivity extends BaseActivity implements OnClickL
 			{ 
 				// The file path comes from the MediaStore DATA column. If more than one row comes
 				// back, the last row wins.
+				try {
 				while (cursor.moveToNext()){
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			} 
+				} finally {
 				cursor.close(); 
+				}
 			} 
 			}
 			// NONE is 0, the same value as RESULT_CANCELED, so a cancelled pick, shot or crop does
