@@ -43,7 +43,9 @@ public class PasswordRetakeByPhoneActivity extends BaseActivity implements View.
 	 * Counts ticks from 0 up to I_GET_VAR_CODE_LOAD_TIME. Nonzero means a countdown is running;
 	 * only MSG_GET_VER_CODE_OVER sets it back to 0.
 	 */
-	private int iGetVerCodeTime = 0;// 获取验证码已计时秒数
+	private volatile int iGetVerCodeTime = 0;// 获取验证码已计时秒数
+	private boolean bVerCodeRequesting = false;// 获取验证码请求中或计时中
+	private volatile boolean bDestroyed = false;// 界面已销毁
 	private final int I_GET_VAR_CODE_LOAD_TIME = 90; // 获取验证码间隔90秒
 
 	@Override
@@ -51,6 +53,13 @@ public class PasswordRetakeByPhoneActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password_retake_by_phone_layout);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		bDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
@@ -80,7 +89,7 @@ public class PasswordRetakeByPhoneActivity extends BaseActivity implements View.
 			etVerCode.setText("");// 每次点击并清空验证码输入框
 			// While the countdown runs, a click still clears the code field but sends no new
 			// request.
-			if (iGetVerCodeTime == 0) {// 点击获取验证码
+			if (iGetVerCodeTime == 0 && !bVerCodeRequesting) {// 点击获取验证码
 				// Only the length is checked; any 11 characters pass.
 				if (sPhoneNum.length() != 11) {// 手机号输入错误
 					etPhoneNum.setError(getString(R.string.string_phone_input_err));
@@ -107,22 +116,25 @@ public class PasswordRetakeByPhoneActivity extends BaseActivity implements View.
 
 						@Override
 						public void onPasswordError() {
-
+							bVerCodeRequesting = false;
 						}
 
 						@Override
 						public void onNoWeb() {
+							bVerCodeRequesting = false;
 							showToastLong(R.string.string_net_err);
 						}
 
 						@Override
 						public void onFail(String errMsg) {
+							bVerCodeRequesting = false;
 							showToastLong(errMsg);
 
 						}
 					});
 
 					String[] parameters = { "2", sPhoneNum, "" };
+					bVerCodeRequesting = true;
 					verifyCodeTask.execute(parameters);
 				}
 			}
@@ -149,7 +161,7 @@ public class PasswordRetakeByPhoneActivity extends BaseActivity implements View.
 		if (etPhoneNum.getText().toString().trim().equals("")) {// 手机号为空
 			etPhoneNum.setFocusable(true);
 			etPhoneNum.setError(getString(R.string.string_not_input_phone));
-		} else if (!etPhoneNum.getText().toString().equals(sPhoneNum) && !sPhoneNum.equals("")) {
+		} else if (!etPhoneNum.getText().toString().trim().equals(sPhoneNum) && !sPhoneNum.equals("")) {
 			etPhoneNum.setError(getString(R.string.string_phone_diff));
 		} else {// 电话存在，校验验证码
 			// Not trimmed here, so surrounding spaces make the length check fail.
@@ -166,6 +178,9 @@ public class PasswordRetakeByPhoneActivity extends BaseActivity implements View.
 						etPasswordConfirm.setText("");
 						etPasswordConfirm.setError(getString(R.string.et_pwd_diff));
 					} else {
+						if (sPhoneNum.equals("")) {
+							sPhoneNum = etPhoneNum.getText().toString().trim();
+						}
 						retval = true;// 密码一致
 					}
 				}
@@ -199,6 +214,7 @@ public class PasswordRetakeByPhoneActivity extends BaseActivity implements View.
 			case MSG_GET_VER_CODE_OVER:// 获取验证码over
 				// Back to 0 so onClick accepts a new code request.
 				iGetVerCodeTime = 0;
+				bVerCodeRequesting = false;
 				tvVerCode.setText(R.string.txt_ver_code_u);
 				break;
 			case MSG_GET_VER_CODE_START:// 获取验证码计时开始
@@ -231,6 +247,11 @@ public class PasswordRetakeByPhoneActivity extends BaseActivity implements View.
 					}
 				} else {// 计时结束
 					msg.what = MSG_GET_VER_CODE_OVER;
+					mHandler.sendMessage(msg);
+					return;
+				}
+				if (bDestroyed) {
+					return;
 				}
 				mHandler.sendMessage(msg);
 				iGetVerCodeTime++;
