@@ -158,7 +158,7 @@ public class PersonConnectsActivity extends BaseActivity implements View.OnClick
 									Toast.makeText(PersonConnectsActivity.this,R.string.string_no_input, 1).show();
 									dialog.dismiss();
 								}
-								else if (!isNum(content)) {
+								else if (!isNum(content) || !content.matches("[0-9]+")) {
 									Toast.makeText(PersonConnectsActivity.this, R.string.string_sorry,1).show();
 								} 
 								else if(content.length()<5||content.length()>12) {
