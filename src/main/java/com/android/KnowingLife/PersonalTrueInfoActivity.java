@@ -53,6 +53,8 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 	int  flag,delPosition,modifyPosition;
 	boolean delDefault = false;
 	String modifyName = "";
+	String oldName = "";
+	boolean defaultPending = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +150,7 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 																				} else {
 																					modifyPosition=position;
 																					modifyName=content;
+																					oldName=user.getFName();
 																					user.setFName(content);
 		
 																					PostUserRealNameTask task=new PostUserRealNameTask(PersonalTrueInfoActivity.this,mInterface,user);
@@ -206,6 +209,7 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 															mUser.setFIsDefault(true);
 		
 															flag=0;
+															defaultPending = true;
 															
 															modifyPosition=position;
 			
@@ -263,6 +267,15 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 
 				});
 		dialog.show();
+	}
+
+	private void revertPending() {
+		if (flag == 2) {
+			listAllData.get(modifyPosition).setFName(oldName);
+		} else if (flag == 0 && defaultPending) {
+			listAllData.get(modifyPosition).setFIsDefault(false);
+		}
+		defaultPending = false;
 	}
 
 	EditDialog dialog;
@@ -398,6 +411,7 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 				// there.
 				listAllData.remove(listAllData.size() - 1);
 			}
+			revertPending();
 			Toast.makeText(PersonalTrueInfoActivity.this, errMsg, 1).show();
 		}
 
@@ -441,6 +455,7 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 					task.execute(new String[]{"","2"});
 					
 					delDefault = false;
+					defaultPending = false;
 					
 					flag=0;
 				}
@@ -500,6 +515,7 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 			{
 				listAllData.remove(listAllData.size() - 1);
 			}
+			revertPending();
 			Toast.makeText(PersonalTrueInfoActivity.this, R.string.string_net_err, 1)
 					.show();
 		}
