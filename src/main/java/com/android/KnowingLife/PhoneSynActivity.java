@@ -47,6 +47,8 @@ public class PhoneSynActivity extends BaseActivity{
 	
 	private MainDbLocalAdater DbLocalAdater;
 	
+	private String deleteError;
+	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		@SuppressLint("HandlerLeak")
@@ -300,6 +302,10 @@ public class PhoneSynActivity extends BaseActivity{
 						// task starts, so a restore replaces the contacts instead of merging them.
 						// Cancelling keeps everything.
 						deleteAllContacts();
+						if (deleteError != null) {
+							showToastLong(deleteError);
+							return;
+						}
 						new InsertContactsTask(detail).execute();
 					}
 					
@@ -317,6 +323,7 @@ public class PhoneSynActivity extends BaseActivity{
 	 */
 	private void deleteAllContacts() {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		deleteError = null;
 		Cursor cursorOriginal = getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI,
 				new String[] {ContactsContract.Contacts._ID}, null, null, null);
@@ -336,10 +343,13 @@ public class PhoneSynActivity extends BaseActivity{
 						// The list is cleared only after a successful apply, so operations from a
 						// failed batch are sent again with the final batch.
 						ops.clear();
+						deleteError = null;
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						deleteError = e.toString();
 					} catch (OperationApplicationException e) {
 						e.printStackTrace();
+						deleteError = e.toString();
 					}
 				}
 				cursorOriginal.moveToNext();
@@ -354,6 +364,7 @@ public class PhoneSynActivity extends BaseActivity{
 	   */
 	  class InsertContactsTask extends AsyncTask<Void, Integer, Integer> {
 		List<AuxPhoneBook> detail;
+		String error;
 		
 		public InsertContactsTask(List<AuxPhoneBook> detail2) {
 			detail = detail2;
@@ -405,8 +416,8 @@ public class PhoneSynActivity extends BaseActivity{
 					List<AuxPhoneBookItem>emailItem = detail.get(i).getLEmails();
 					String phoneType, emailType, emailLabel, label;
 					boolean bPhoneNum = false, bEmail = false;
-					for (int j=0; j<numItem.size(); j++ ) {
-						if (numItem!=null && !numItem.get(j).getFValue().equals("")) {
+					for (int j=0; j<numItem.size() || (emailItem!=null && j<emailItem.size()); j++ ) {
+						if (numItem!=null && j<numItem.size() && !numItem.get(j).getFValue().equals("")) {
 							int iType;
 							phoneType = numItem.get(j).getFTypeCode();
 							// Codes that sort at or above "a", ignoring case, become 10 plus their
@@ -440,8 +451,6 @@ public class PhoneSynActivity extends BaseActivity{
 									.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, iType)
 									.withValue(ContactsContract.CommonDataKinds.Phone.LABEL, label)
 									.build());
-							if (bPhoneNum)
-								j++;
 							
 						}
 						if (emailItem!=null && j<emailItem.size() && !emailItem.get(j).getFValue().equals("")) {
@@ -469,31 +478,33 @@ public class PhoneSynActivity extends BaseActivity{
 									.withValue(ContactsContract.CommonDataKinds.Email.TYPE, iEmailType)
 									.withValue(ContactsContract.CommonDataKinds.Email.LABEL, emailLabel)
 									.build());
-							if (bEmail)
-								j++;
 						}
-					}
-					// Batches are flushed only between contacts, every 20 and after the last one;
-					// 45 contacts flush after 20, 40 and 45. A contact's rows and their back
-					// references therefore never span two batches.
-					if ((i+1)%20==0 || (i+1)==count) {
-						try {
-							getContentResolver()
-									.applyBatch(
-											ContactsContract.AUTHORITY,
-											contentOper);
-							contentOper.clear();
-						} catch (RemoteException e) {
-							e.printStackTrace();
-						} catch (OperationApplicationException e) {
-							e.printStackTrace();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						publishProgress(i);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				}
+				// Batches are flushed only between contacts, every 20 and after the last one;
+				// 45 contacts flush after 20, 40 and 45. A contact's rows and their back
+				// references therefore never span two batches.
+				if ((i+1)%20==0 || (i+1)==count) {
+					try {
+						getContentResolver()
+								.applyBatch(
+										ContactsContract.AUTHORITY,
+										contentOper);
+						contentOper.clear();
+						error = null;
+					} catch (RemoteException e) {
+						e.printStackTrace();
+						error = e.toString();
+					} catch (OperationApplicationException e) {
+						e.printStackTrace();
+						error = e.toString();
+					} catch (Exception e) {
+						e.printStackTrace();
+						error = e.toString();
+					}
+					publishProgress(i+1);
 				}
 			}
 			return nc;
@@ -512,7 +523,10 @@ public class PhoneSynActivity extends BaseActivity{
 			
 			// The count shown is the size of the restored list, whatever each batch returned.
 			txt_count.setText(""+result.intValue());
-			Toast.makeText(PhoneSynActivity.this, R.string.string_download_suc, 1).show();
+			if (error != null)
+				Toast.makeText(PhoneSynActivity.this, error, 1).show();
+			else
+				Toast.makeText(PhoneSynActivity.this, R.string.string_download_suc, 1).show();
 		}
 	}
 	

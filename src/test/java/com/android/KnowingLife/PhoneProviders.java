@@ -97,8 +97,8 @@ public class PhoneProviders extends ContentProvider {
 		db.insert("calls", null, v);
 	}
 
-	/** A contact with one mobile number. */
-	public void contact(String name, String number) {
+	/** A contact with one mobile number and any home e-mails. */
+	public void contact(String name, String number, String... emails) {
 		ContentValues v = new ContentValues();
 		long id = db.insert("raw_contacts", "account_type", v);
 		db.execSQL("update raw_contacts set contact_id = _id where _id = " + id);
@@ -106,5 +106,8 @@ public class PhoneProviders extends ContentProvider {
 				new Object[] { id, StructuredName.CONTENT_ITEM_TYPE, name });
 		db.execSQL("insert into data (raw_contact_id, mimetype, data1, data2) values (?, ?, ?, ?)",
 				new Object[] { id, Phone.CONTENT_ITEM_TYPE, number, Phone.TYPE_MOBILE });
+		for (String email : emails)
+			db.execSQL("insert into data (raw_contact_id, mimetype, data1, data2) values (?, ?, ?, ?)",
+					new Object[] { id, Email.CONTENT_ITEM_TYPE, email, Email.TYPE_HOME });
 	}
 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.TabHost;
@@ -29,7 +31,7 @@ import stub.service.WebServiceStub;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSynActivityTest {
 
-	/** Opened from the local contacts, backing up sends the phone's contacts to the service; restoring replaces the phone's contacts with the backup; an empty phone book has nothing to back up. */
+	/** Opened from the local contacts, backing up sends the phone's contacts to the service; restoring replaces the phone's contacts, numbers and e-mails, with the backup; an empty phone book has nothing to back up. */
 	@Test
 	public void backupThenRestoreBringsTheContactsBack() throws Exception {
 		WebServiceStub server = WebServiceStub.start(0);
@@ -38,7 +40,7 @@ public class PhoneSynActivityTest {
 			StartPath.login("zhangsan", "123456");
 			PhoneProviders contacts = PhoneProviders.install();
 			contacts.contact("王五", "13905710000");
-			contacts.contact("赵六", "0592 1234567");
+			contacts.contact("赵六", "0592 1234567", "zl@home.cn", "zl@work.cn");
 
 			// from the Sites tab's local contacts, through the backup button
 			final Activity main = StartPath.start(new Intent().setClass(StartPath.app(), SiteContactsMainActivity.class));
@@ -63,7 +65,8 @@ public class PhoneSynActivityTest {
 			confirm();
 			assertTrue(StartPath.waitFor(() -> screen.getString(R.string.string_download_suc).equals(ShadowToast.getTextOfLatestToast()), 20000));
 			assertEquals("2", text(screen, R.id.txt_syn_number_count));
-			assertEquals("[王五 13905710000, 赵六 05921234567]", phones().toString());
+			assertEquals("[王五 13905710000, 赵六 05921234567]", rows(Phone.CONTENT_URI).toString());
+			assertEquals("[赵六 zl@home.cn, 赵六 zl@work.cn]", rows(Email.CONTENT_URI).toString());
 
 			// with an empty phone book, backing up says so and closes its progress dialog
 			StartPath.app().getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
@@ -81,8 +84,8 @@ public class PhoneSynActivityTest {
 		StartPath.waitFor(() -> true, 0);
 	}
 
-	private static List<String> phones() {
-		Cursor c = StartPath.app().getContentResolver().query(Phone.CONTENT_URI, null, null, null, Phone.DISPLAY_NAME);
+	private static List<String> rows(Uri uri) {
+		Cursor c = StartPath.app().getContentResolver().query(uri, null, null, null, Phone.DISPLAY_NAME + ", " + Phone.NUMBER);
 		List<String> all = new ArrayList<String>();
 		while (c.moveToNext())
 			all.add(c.getString(c.getColumnIndex(Phone.DISPLAY_NAME)) + " " + c.getString(c.getColumnIndex(Phone.NUMBER)));
