@@ -81,7 +81,7 @@ public class NotificationPacketListener implements PacketListener {
 		
 				// The broadcast goes out only when logged in and the body is non-empty. The DELETE
 				// reply below is sent either way.
-				if (Globals.isLogin(context) && !str.equals("")) {
+				if (Globals.isLogin(context) && str != null && !str.equals("")) {
 					
 					Intent intent = new Intent("SHOW_NOTIFICATION");				
 					Message.Type type = notification.getType();
