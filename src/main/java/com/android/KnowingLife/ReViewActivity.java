@@ -135,6 +135,7 @@ public class ReViewActivity extends BaseActivity{
 			}
 			else
 			{
+				mReviewListAdapter.notifyDataSetChanged();
 				showToastLong(R.string.super_no_data);
 			}
 		}
