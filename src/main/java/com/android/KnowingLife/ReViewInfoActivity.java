@@ -69,7 +69,7 @@ public class ReViewInfoActivity extends BaseActivity {
 		adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
 		list = data.getLUserGroup();
 		String[] group = null;
-		if (list != null) {
+		if (list != null && !list.isEmpty()) {
 			// Move the first group to the end and put the "select group" hint in its place
 			AuxNoticePostItem item = new AuxNoticePostItem();
 			item.setFAddValue(list.get(0).getFAddValue());
