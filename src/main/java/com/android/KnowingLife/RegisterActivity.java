@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void checkNum() {
-		String sPhoneNum = etPhoneNum.getText().toString().trim();
+		final String sPhoneNum = etPhoneNum.getText().toString().trim();
 		if (sPhoneNum.length() == 0)
 			etPhoneNum.setError("请输入手机号");
 		else if (sPhoneNum.length() != 11)
@@ -89,8 +89,7 @@ public class RegisterActivity extends BaseActivity {
 							showToastShort(R.string.string_var_code_send_suc);
 							Intent intent = new Intent(RegisterActivity.this,
 									RegisterInputVerifyCodeActivity.class);
-							intent.putExtra("num", etPhoneNum.getText()
-									.toString());
+							intent.putExtra("num", sPhoneNum);
 							intent.putExtra("verifycode", verifycode);
 							startActivity(intent);
 						} else {
