@@ -173,6 +173,7 @@ public class RegisterInputVerifyCodeActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(Object result) {
+					verifycode = result.toString();
 					if (tv_code != null) {
 						tv_code.setText(result.toString());
 					}
@@ -320,6 +321,12 @@ public class RegisterInputVerifyCodeActivity extends BaseActivity implements
 	@Override
 	public void onNoWeb() {
 		showToastShort(R.string.string_net_err);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
