@@ -40,13 +40,13 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     String sitecode;
     ArrayList<HashMap<String, Object>> listItem;
     /**
-     * Rows with FIsAdd 0 whose FPRID differs from FRBPID. They are filled by the sync button and
-     * cleared only by a successful reply.
+     * Rows with FIsAdd 0 whose FPRID differs from FRBPID. They are refilled by each press of the
+     * sync button and cleared by a successful reply.
      */
     List<AuxSiteMemberRelBase> listUpload;
     /**
-     * FPRIDs of this member's rows with FIsAdd 2. They are filled by the sync button and cleared
-     * only by a successful reply.
+     * FPRIDs of this member's rows with FIsAdd 2. They are refilled by each press of the sync
+     * button and cleared by a successful reply.
      */
     List<String> listDel;
     String sValuesList = "";
@@ -242,6 +242,8 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
                 String strBpid = null;
                 String strPRID;
                 String strRBPID;
+                listUpload.clear();
+                listDel.clear();
                 // FIsAdd 0 rows are collected for upload and FIsAdd 2 rows for deletion. Both are
                 // limited to the current member.
                 Cursor c = MainDbAdater.getInstance().queryAllData(Table, " (FIsAdd=0 or FIsAdd=2) and FBPID ="
