@@ -168,6 +168,8 @@ public class RelativeActivity extends BaseActivity
             public void onClick(View v)
             {
                 String PRID;
+                list.clear();
+                listUpload.clear();
                 // Each selected member gets one new PRID shared by two local rows, A→B and B→A.
                 // Only A→B is uploaded. For example, 2 members give 4 rows in list and 2 in
                 // listUpload.
