@@ -21,7 +21,7 @@ import com.android.KnowingLife_CYKX.R;
 public class ShowSuggestWindows
 {
 	/**
-	 * Static, so the click handler removes the most recently added overlay. A later call replaces
+	 * Static; the click handler removes the overlay that was tapped. A later call replaces
 	 * these references.
 	 */
 	private static WindowManager windowManager;
@@ -76,7 +76,7 @@ public class ShowSuggestWindows
 					// removeView throws if the view is already gone, for example on a second tap.
 					try
 					{
-						windowManager.removeView(lineOverLay);
+						windowManager.removeView(v);
 					}
 					catch (Exception e)
 					{
