@@ -293,13 +293,14 @@ public class SiteDetailListActivity extends BaseActivity implements
 							getSiteInfoTask.execute(cursor.getInt(cursor.getColumnIndex("FIsGroupUser"))+"",cursor.getString(cursor.getColumnIndex("FSCode")),"3",cursor.getInt(cursor.getColumnIndex("FIsGroupSite"))+"");
 						}else{//不可用站点
 							String toast = cursor.getString(cursor.getColumnIndex("FDescription"));
+							final String linkPhone = cursor.getString(cursor.getColumnIndex("FLinkPhone"));
 							AlertDialog.Builder dlg = new AlertDialog.Builder(getParent());
 							dlg.setMessage(toast).setTitle(R.string.string_prompt)
 								.setPositiveButton(R.string.tel_it_immediately, new DialogInterface.OnClickListener() {
 									
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Globals.DialPhone(getParent(), cursor.getString(cursor.getColumnIndex("FLinkPhone")));
+										Globals.DialPhone(getParent(), linkPhone);
 									}
 								}).setNegativeButton(R.string.say_it_later, null);
 							dlg.create().show();
@@ -398,8 +399,8 @@ public class SiteDetailListActivity extends BaseActivity implements
 		if(null!=cursor){
 			if(cursor.moveToNext()){
 				adapter.setMemberShow(cursor.getString(0));
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}
 	
@@ -422,6 +423,9 @@ public class SiteDetailListActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				isMemberList = false;
+				for(Cursor c : lChild){
+					c.close();
+				}
 				lChild.clear();
 				lGroup.clear();
 				String code = listBtn.get(listBtn.size()-1).get(strCode).toString();
@@ -787,6 +791,10 @@ public class SiteDetailListActivity extends BaseActivity implements
 			getSiteInfoTask.cancel(true);
 		}
 		getSiteInfoTask = null;
+		for(Cursor c : lChild){
+			c.close();
+		}
+		lChild.clear();
 	}
 	
 	/**
