@@ -94,6 +94,14 @@ public class SiteListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		for (Cursor c : lChild) {
+			c.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		//获取手势密码设置
@@ -150,7 +158,6 @@ public class SiteListActivity extends BaseActivity {
 					intent.putExtra("flag", lGroup.get(groupPosition).getFlag());
 					startActivity(intent);
 				}
-				cursor.close();
 			}
 
 			@Override
@@ -204,7 +211,6 @@ public class SiteListActivity extends BaseActivity {
 						// onActivityResult.
 						getParent().startActivityForResult(it, 0);
 					}
-					cursor.close();
 				} else {
 					startActivity(new Intent(SiteListActivity.this,
 							LoginRegActivity.class));
@@ -278,6 +284,8 @@ public class SiteListActivity extends BaseActivity {
 						if (status != 3) {
 							String toast = cursorChild.getString(cursorChild
 									.getColumnIndex("FDescription"));
+							final String phone = cursorChild.getString(cursorChild
+									.getColumnIndex("FLinkPhone"));
 
 							// Dialogs use getParent() as their context, like the rest of this
 							// screen.
@@ -294,8 +302,7 @@ public class SiteListActivity extends BaseActivity {
 												int which) {
 											Globals.DialPhone(
 													getParent(),
-													cursorChild.getString(cursorChild
-															.getColumnIndex("FLinkPhone")));
+													phone);
 										}
 									}).setNegativeButton(
 									R.string.say_it_later, null).create().show();
@@ -450,6 +457,9 @@ public class SiteListActivity extends BaseActivity {
 	private void loadSiteListViewData() {
 		// Both lists are the ones handed to the adapter, so they are refilled in place rather than
 		// replaced; each group is added together with its cursor to keep the indexes aligned.
+		for (Cursor c : lChild) {
+			c.close();
+		}
 		lChild.clear();
 		lGroup.clear();
 

@@ -55,6 +55,11 @@ public class SiteListActivityTest {
 			SiteScreens.tapChild(sites, "知行科技有限公司");
 			Intent open = SiteScreens.next(SiteDetailListActivity.class);
 			assertEquals("30001", open.getStringExtra("FSCode"));
+			// its icon opens the site's card and leaves the list usable
+			SiteScreens.tapInRow(sites, "知行科技有限公司", R.id.iv_icon);
+			assertEquals("30001", SiteScreens.next(SiteDetailActivity.class).getStringExtra("code"));
+			SiteScreens.tapChild(sites, "知行科技有限公司");
+			assertEquals("30001", SiteScreens.next(SiteDetailListActivity.class).getStringExtra("FSCode"));
 			Activity site = StartPath.start(open);
 			final ExpandableListView rows = (ExpandableListView) site.findViewById(R.id.elv_site);
 			assertTrue(StartPath.waitFor(() -> SiteScreens.rows(rows).contains("研发部"), 20000));
