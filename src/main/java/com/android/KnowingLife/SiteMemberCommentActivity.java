@@ -209,7 +209,12 @@ public class SiteMemberCommentActivity extends BaseActivity implements
 		// Average spending is optional; an empty or blank field sends 0.
 		int average = 0;
 		if (!etAverage.getText().toString().trim().equals("")) {
-			average = Integer.valueOf(etAverage.getText().toString());
+			try {
+				average = Integer.valueOf(etAverage.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				etAverage.setError(getString(R.string.string_input_err));
+				return;
+			}
 		}
 		comment.setFAverage(average);
 		comment.setFContent(etComment.getText().toString());
