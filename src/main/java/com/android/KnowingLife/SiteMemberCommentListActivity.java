@@ -231,6 +231,8 @@ public class SiteMemberCommentListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 成功评论后相应的处理
 		if (requestCode == 0 && resultCode == RESULT_OK) {
+			isRemark = true;
+			btnRight.setVisibility(View.GONE);
 			isRefresh = true;
 			onTask();
 		}
