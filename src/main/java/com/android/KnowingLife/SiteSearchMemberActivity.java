@@ -55,6 +55,14 @@ public class SiteSearchMemberActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (memCursor != null) {
+			memCursor.close();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		siteCode = getIntent().getStringExtra("code");
 		btnBack = (Button) findViewById(R.id.btn_back);
@@ -138,6 +146,9 @@ public class SiteSearchMemberActivity extends BaseActivity {
 			}
 			// memCursor is left open after this method, because the adapter and the child click
 			// read members from it by row position.
+			if (memCursor != null) {
+				memCursor.close();
+			}
 			memCursor = MainDbAdater.getInstance().queryAllData(
 					"PbBasePhone", where.toString(), "FSCode");
 			ArrayList<Integer> members = new ArrayList<Integer>();
@@ -234,6 +245,9 @@ public class SiteSearchMemberActivity extends BaseActivity {
 					cursor.getString(cursor.getColumnIndex("FFieldName")));
 		} else {
 			map.put("show", "FCName");
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		siteList.add(map);
 	}
