@@ -103,23 +103,30 @@ public class CopyDataBaseTask extends AsyncTask<Object, Void, Boolean> {
 			}
 			if (!(new File(outFileName)).exists()) {
 				InputStream myInput = assetManager.open(dataBaseName);
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				try {
+					OutputStream myOutput = new FileOutputStream(outFileName);
+					try {
+						// Copies in 1024-byte chunks until read returns -1 (or 0).
+						byte[] buffer = new byte[1024];
+						int length;
+						while ((length = myInput.read(buffer)) > 0) {
+							myOutput.write(buffer, 0, length);
+						}
 
-				// Copies in 1024-byte chunks until read returns -1 (or 0).
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = myInput.read(buffer)) > 0) {
-					myOutput.write(buffer, 0, length);
+						myOutput.flush();
+					} finally {
+						myOutput.close();
+					}
+				} finally {
+					myInput.close();
 				}
-
-				myOutput.flush();
-				myOutput.close();
-				myInput.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }
