@@ -196,6 +196,7 @@ public class CopyInlaySiteTask extends AsyncTask<Object, Void, Boolean> {
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
+			bufReader.close();
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();
