@@ -215,7 +215,9 @@ public class GetSiteDataTask extends AsyncTask<String, Integer, WebResult<Object
 			if(mCursor != null && mCursor.moveToNext()){
 				countOfSite = mCursor.getInt(0);
 			}
-			mCursor.close();
+			if(mCursor != null){
+				mCursor.close();
+			}
 			if(countOfSite < 4000)
 			{
 				flag = true;
