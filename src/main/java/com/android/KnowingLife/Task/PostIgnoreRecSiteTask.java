@@ -54,6 +54,7 @@ public class PostIgnoreRecSiteTask extends AsyncTask<String,Object,WebResult<Int
 					String bpid = cursor.getString(0);
 					bpidList.add(bpid);
 				}
+				cursor.close();
 			}
 			Type zipType = new TypeToken<Integer>() {
 			}.getType();
