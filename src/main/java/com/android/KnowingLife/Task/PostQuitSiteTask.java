@@ -136,6 +136,7 @@ public class PostQuitSiteTask extends
 				"FSCode in(select FNextCode from tbGroupNext where FPreCode='"+quotedCode+"')"
 				, "");
 		if(cursor != null){
+			try{
 			while(cursor.moveToNext()){
 				String code = cursor.getString(cursor.getColumnIndex("FSCode"));
 				// The child's link to this site is removed before recursing, so the nested call
@@ -145,6 +146,9 @@ public class PostQuitSiteTask extends
 				//递归删除
 				 deleteSite(code,false);
 				}
+			}finally{
+				cursor.close();
+			}
 		}
 	}
 
