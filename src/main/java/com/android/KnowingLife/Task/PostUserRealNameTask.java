@@ -44,9 +44,9 @@ public class PostUserRealNameTask extends
 		WebResult<String> result = mWebServise.getResult("PostUserRealNameV95",
 				new String[]{"uid","pass","name", "mode" ,"company"},
 				new Object[]{UserUtil.getFUID(),UserUtil.getFPassword(),params[0],params[1],JsonUtil.toJson(company)});
-		// When mode is empty, the name is stored locally as userTrueName whatever the server
-		// answered. A null params[1] throws NullPointerException here.
-		if(params[1].equals(""))
+		// When mode is empty and the server accepts the name, it is stored locally as userTrueName.
+		// A null params[1] throws NullPointerException here.
+		if(params[1].equals("") && result.getResultFlag() == 0)
 			WebData.getInstance().getSharedPreferences().edit().putString("userTrueName", params[0])
 			.commit();
 		return result;
