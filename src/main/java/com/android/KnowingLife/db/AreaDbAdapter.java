@@ -148,7 +148,7 @@ public class AreaDbAdapter {
 	public void CloseDb() {
 		if (myDataBase != null && myDataBase.isOpen())
 			myDataBase.close();
-		if (dbHelper != null && myDataBase.isOpen())
+		if (dbHelper != null)
 			dbHelper.close();
 	}
 
