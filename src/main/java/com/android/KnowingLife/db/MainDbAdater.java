@@ -801,8 +801,9 @@ public HashMap<String,Object> getBaseInfo(AreaCode areaCode,boolean isHaveName){
 	}
 public void moveData(){
    openTransaction();
+   Cursor cursor=null;
    try{
-   Cursor cursor=queryAllData("PbSite","","");
+   cursor=queryAllData("PbSite","","");
    if(cursor!=null){
 	while(cursor.moveToNext()){
 		insertTable("tbJoinSite",new String[]{"FDataRightCode","FDescription","FName","FNewItemCount","FPhotoUrl","FSCode","FStatusCode","FTypeCode"},
@@ -816,6 +817,7 @@ public void moveData(){
 				cursor.getString(cursor.getColumnIndex("FMemSName"))});
 	    }
      }
+    if(cursor!=null){cursor.close();}
     cursor=queryAllData("RecSiteTable","","");
     if(cursor!=null){
     while(cursor.moveToNext()){
@@ -833,6 +835,7 @@ public void moveData(){
   } catch (Exception e) {
      e.printStackTrace();
   } finally {
+     if(cursor!=null&&!cursor.isClosed()){cursor.close();}
      endTransaction();
   } 
    WebData.getInstance().getSharedPreferences().edit().putBoolean("isInitDataV95", true).commit();
