@@ -1,7 +1,6 @@
 -- tel.db: number location, read by db/RegionDbAdater.GetSite (RegionDbAdater opens it as version 1).
 -- mob_location: _id = the first 7 digits of a mobile number (Globals.GetSection's head).
--- tel_location: _id = the area code without its leading 0. GetSite binds the code with the 0,
--- and the INTEGER key compares it as a number, so '0571' finds 571.
+-- tel_location: _id = the area code without its leading 0, which GetSite strips: '0571' finds 571.
 PRAGMA user_version = 1;
 CREATE TABLE mob_location (_id INTEGER PRIMARY KEY, location TEXT);
 CREATE TABLE tel_location (_id INTEGER PRIMARY KEY, location TEXT);

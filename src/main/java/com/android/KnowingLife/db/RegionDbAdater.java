@@ -65,10 +65,10 @@ public class RegionDbAdater {
 			sSql.append("select location");
 			sSql.append(" from ");
 			// Numbers starting with 0 are looked up in tel_location and all others in
-			// mob_location, both keyed by strAlea as _id.
+			// mob_location, both keyed by strAlea as _id (without its first character for tel_location).
 			if (num.startsWith("0")) {
 				sSql.append(" tel_location ");
-				strAlea.substring(1, strAlea.length());
+				strAlea = strAlea.substring(1, strAlea.length());
 			} else {
 				sSql.append(" mob_location ");
 			}
@@ -91,7 +91,7 @@ public class RegionDbAdater {
 	public void CloseDb() {
 		if (myDataBase != null && myDataBase.isOpen())
 			myDataBase.close();
-		if (myDataBase != null && myDataBase.isOpen())
+		if (dbHelper != null)
 			dbHelper.close();
 
 	}
