@@ -161,7 +161,7 @@ public class WebData {
 						android.provider.Settings.Secure.ANDROID_ID);
 			}
 		} catch (Exception e) {
-			Log.d("getDeviceId", deviceID);
+			Log.d("getDeviceId", String.valueOf(deviceID));
 		}
 		return deviceID;
 	}
