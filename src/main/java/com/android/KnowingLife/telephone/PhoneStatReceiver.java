@@ -420,7 +420,11 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 					long settingTime = tempData1.getSharedPreferences().getLong(
 							"SmsCallBackDays", 1296000000L);
 					if (currentTime - time > settingTime) {
-						sendMsg(incoming_number);
+						try {
+							sendMsg(incoming_number);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 					// The stored time moves forward on every ring, whether or not a reply was
 					// sent.
@@ -432,6 +436,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 									"FPhoneNumber='" + escapedNumber + "'");
 
 				}
+				curosr.close();
 			}
 
 		}
