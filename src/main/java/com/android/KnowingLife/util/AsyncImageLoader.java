@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,11 +24,13 @@ import java.util.Map;
 public class AsyncImageLoader {
 	// 缓存位图的集合
 	private Map<String, Bitmap> imgCachMap; 
+	// 内存不足时只重试一次
+	private boolean retryingAfterOom = false;
 	public static String DEFAULT_IMGSAVE_PATH = "/sdcard/Android/data/com.android.KnowingLife/image/";
 
 	public AsyncImageLoader() {
 		// 初始化
-		imgCachMap = new HashMap<String, Bitmap>();
+		imgCachMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	}
 
 	// 提供开一个线程去加载图像的方法
@@ -114,7 +117,14 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			Log.e("memory", "memory");
-			loadImageFromUrl(url);
+			if (!retryingAfterOom) {
+				retryingAfterOom = true;
+				try {
+					bitmap = loadImageFromUrl(url);
+				} finally {
+					retryingAfterOom = false;
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -148,7 +158,11 @@ public class AsyncImageLoader {
 					opts);
 		} catch (OutOfMemoryError e) {
 			Log.e("memory", "memory");
-			getBitmapCatch(imgName);
+			try {
+				return BitmapFactory.decodeFile(DEFAULT_IMGSAVE_PATH + imgName);
+			} catch (OutOfMemoryError e2) {
+				Log.e("memory", "memory");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,13 +180,14 @@ public class AsyncImageLoader {
 			throws IOException {
 		// 默认是不能保存成功的，然后需要提供下边的成功代码
 		boolean blnResult = false;
+		BufferedOutputStream bos = null;
 		try {
 			File dirFile = new File(DEFAULT_IMGSAVE_PATH);
 			if (!dirFile.exists()) {
 				dirFile.mkdir();
 			}
 			File myCaptureFile = new File(DEFAULT_IMGSAVE_PATH + fileName);
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
 			// PNG is lossless, so the quality value 80 is ignored.
 			bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
@@ -182,6 +197,14 @@ public class AsyncImageLoader {
 			blnResult = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return blnResult;
 	}
