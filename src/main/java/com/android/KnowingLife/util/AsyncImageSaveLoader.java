@@ -81,13 +81,20 @@ public class AsyncImageSaveLoader {
 			handler.sendMessage(message);
 		} else {
 			// 不在内存中的话，查看是否正在下载
-			if (!loadingImageMap.containsKey(imageUrl)) {
+			boolean notLoading;
+			synchronized (loadingImageMap) {
+				notLoading = !loadingImageMap.containsKey(imageUrl);
+				if (notLoading)
+					loadingImageMap.put(imageUrl, "loading");
+			}
+			if (notLoading) {
 				// 如果没有正在下载，则使用异步加载
 				executorService.submit(new Runnable() {
 					public void run() {
-						loadingImageMap.put(imageUrl, "loading");
 						Bitmap bitmap = loadImageFromUrl(imageUrl);
-						loadingImageMap.remove(imageUrl);
+						synchronized (loadingImageMap) {
+							loadingImageMap.remove(imageUrl);
+						}
 						Message message = handler.obtainMessage(0, bitmap);
 						handler.sendMessage(message);
 					}
@@ -159,9 +166,16 @@ public class AsyncImageSaveLoader {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			Log.e("memory", "memory");
-			// 默认剔除最早的一个图片
+			// 默认剔除最早的一个图片，然后重试一次
 			imageQueue.poll();
-			loadImageFromUrl(url);
+			try {
+				bitmap = decodeFromUrl(url);
+				imageQueue.offer(url, bitmap);
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			} catch (OutOfMemoryError e2) {
+				Log.e("memory", "memory");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -200,5 +214,16 @@ public class AsyncImageSaveLoader {
 			}
 		}
 		return bitmap;
+	}
+
+	private Bitmap decodeFromUrl(String url) throws IOException {
+		InputStream in = new URL(url).openStream();
+		try {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inSampleSize = 1;
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			in.close();
+		}
 	}
 }
