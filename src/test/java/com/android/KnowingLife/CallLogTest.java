@@ -37,7 +37,8 @@ public class CallLogTest {
 			PhoneProviders calls = PhoneProviders.install();
 			long now = System.currentTimeMillis();
 			for (int i = 0; i < 5; i++)
-				calls.call("13905710000", now - 60000 * (2 * i + 1), 30, i == 0 ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.MISSED_TYPE, "王五");
+				calls.call("13905710000", i == 0 ? now + 86400000 : now - 60000 * (2 * i + 1), i == 0 ? 7200 : 30,
+						i == 0 ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.MISSED_TYPE, "王五");
 			// dialled through an IP-call prefix
 			calls.call("1795105921234567", now - 120000, 95, CallLog.Calls.OUTGOING_TYPE, null);
 
@@ -58,6 +59,8 @@ public class CallLogTest {
 			ViewGroup detail = (ViewGroup) row(list, 0).findViewById(R.id.callLog_linear);
 			// the call/sms/add bar, three calls and the "more" button
 			assertEquals(5, detail.getChildCount());
+			// the latest call, dated tomorrow by the phone's clock, lasted two hours
+			assertEquals(dial.getString(R.string.string_call) + "2小时0分0秒", text(detail.getChildAt(1), R.id.txt_calllog_three_duration));
 			Button more = (Button) detail.getChildAt(4);
 			assertEquals(dial.getString(R.string.btn_show_more), more.getText().toString());
 			more.performClick();

@@ -7,6 +7,7 @@ import com.android.KnowingLife_CYKX.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** 日期相关工具类 */
 public class DateUtil {
@@ -17,13 +18,14 @@ public class DateUtil {
 		calTarget.setTime(new Date(lDate));
 
 		String strDate = "";
-		if (calCurrent.get(Calendar.YEAR) != calTarget.get(Calendar.YEAR)) {
+		if (calCurrent.get(Calendar.YEAR) != calTarget.get(Calendar.YEAR)
+				|| calTarget.get(Calendar.DAY_OF_YEAR) > calCurrent.get(Calendar.DAY_OF_YEAR)) {
 			strDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(calTarget
 					.getTime());
 		} else {
 			// Within the same year, the day-of-year difference picks the label, capped at 3.
-			// arr_jjww therefore needs at least four entries, and a target later than today gives
-			// a negative index.
+			// arr_jjww therefore needs at least four entries; a target later than today uses the
+			// full date format above.
 			int iDayOfYear = calCurrent.get(Calendar.DAY_OF_YEAR)
 					- calTarget.get(Calendar.DAY_OF_YEAR);
 			String strDay = context.getResources().getStringArray(
@@ -47,10 +49,10 @@ public class DateUtil {
 		} else {
 			strFormat = context.getString(R.string.string_time_tips_c);
 		}
-		// Eight hours are taken off so that, formatted in a zone eight hours ahead of UTC, 90
-		// seconds reads as 00:01:30.
-		return new SimpleDateFormat(strFormat).format(new Date(
-				(lDuration - 8 * 60 * 60) * 1000));
+		// Formatted in UTC so that 90 seconds reads as 00:01:30 in any device time zone.
+		SimpleDateFormat sdfDuration = new SimpleDateFormat(strFormat);
+		sdfDuration.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return sdfDuration.format(new Date(lDuration * 1000));
 	}
 
 	/** 获取格式化时间信息 */
