@@ -338,8 +338,11 @@ public class Globals {
 
 	public static boolean judgeExistImage(String fileName) {
 		File f = new File(IMAGE_PATH);
-		// Assumes IMAGE_PATH exists and can be listed; names must match exactly.
+		// A missing or unlistable IMAGE_PATH gives false; names must match exactly.
 		String[] path = f.list();
+		if (path == null) {
+			return false;
+		}
 		for (int i = 0; i < path.length; i++) {
 			if (path[i].equals(fileName)) {
 				return true;
@@ -350,7 +353,7 @@ public class Globals {
 
 	public static boolean judgeImageMD5(String fileName, String md5Name) {
 		String nameMD5Str = md5Sum(IMAGE_PATH + fileName);
-		if (nameMD5Str.equals(md5Name)) {
+		if (nameMD5Str != null && nameMD5Str.equals(md5Name)) {
 			return true;
 		} else {
 			return false;
@@ -362,7 +365,7 @@ public class Globals {
 	 * Returns null when the file cannot be opened, read or hashed.
 	 */
 	private static String md5Sum(String filename) {
-		InputStream fis;
+		InputStream fis = null;
 		byte[] buffer = new byte[1024];
 		int numRead = 0;
 		MessageDigest md5;
@@ -376,7 +379,14 @@ public class Globals {
 			fis.close();
 			return toHexString(md5.digest());
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return s;
 	}
@@ -440,20 +450,28 @@ public class Globals {
 		// Returns true only after the bytes were written and the file closed. Any exception gives
 		// false.
 		boolean bResult = false;
+		FileOutputStream fOut = null;
 		try {
 			File dir = new File(IMAGE_PATH);
 			if (!dir.exists())
 				dir.mkdirs();
 			File file = new File(IMAGE_PATH + bitName);
 			file.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			fOut.write(byteImage, 0, byteImage.length);
 
 			fOut.flush();
 			fOut.close();
 			bResult = true;
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bResult;
 	}
@@ -464,7 +482,7 @@ public class Globals {
 	public static boolean isMD5(String sFile, String sMd5) {
 		// 先获取该文件的MD5
 		String fileMd5Str = md5Sum(IMAGE_PATH + sFile);
-		if (fileMd5Str.equals(sMd5)) {
+		if (fileMd5Str != null && fileMd5Str.equals(sMd5)) {
 			return true;
 		} else {
 			return false;
@@ -554,9 +572,10 @@ public class Globals {
 		// The whole stream is read one byte at a time into memory before anything is written. The
 		// 50-byte initial capacity grows as needed.
 		ByteArrayBuffer baf = new ByteArrayBuffer(50);
+		FileOutputStream fOut = null;
 		try {
 			int current = 0;
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			while ((current = in.read()) != -1) {
 				baf.append((byte) current);
 			}
@@ -576,6 +595,13 @@ public class Globals {
 		} catch (Exception e) {
 			writeExceptionToLog("Globals: " + e.toString());
 			return;
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -733,19 +759,37 @@ public class Globals {
 			case AudioManager.RINGER_MODE_NORMAL:
 				MediaPlayer mp = new MediaPlayer();
 				mp.reset();
+				AssetFileDescriptor afd = null;
 				try {
-					AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.ring);
+					afd = context.getResources().openRawResourceFd(R.raw.ring);
 					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getDeclaredLength());
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+						}
+					});
 					mp.prepare();
 					mp.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					mp.release();
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					mp.release();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					mp.release();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mp.release();
+				} finally {
+					if (afd != null) {
+						try {
+							afd.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 				vibrate.vibrate(30);
 				break;
