@@ -86,27 +86,32 @@ public class ShowImageView {
 			if (checkImageCatch(imageName)) {
 				// This file URL repeats DEFAULT_IMGSAVE_PATH as a literal, so both must change
 				// together.
-				webView.loadUrl("javascript:imgLoad("+ id +",\"file:///sdcard/Android/data/com.android.KnowingLife/image/" + imageName + "\")");
+				webView.loadUrl("javascript:imgLoad("+ id +",\"file:///sdcard/Android/data/com.android.KnowingLife/image/" + escapeJs(imageName) + "\")");
 				webImage = imageName;
 			}else if(isAutoLoad){
 				Bitmap temBitmap = asyncImageSaveLoader.getImage(picUrl);
 				if (temBitmap != null) {
-					webView.loadUrl("javascript:imgLoad("+ id +",\"file:///sdcard/Android/data/com.android.KnowingLife/image/" + imageName + "\")");
+					webView.loadUrl("javascript:imgLoad("+ id +",\"file:///sdcard/Android/data/com.android.KnowingLife/image/" + escapeJs(imageName) + "\")");
 					webImage = imageName;
 				}else {
 					asyncImageSaveLoader.loadPicture(picUrl, new ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap bitmap, String imageUrl){
 							if (bitmap != null) {
+								boolean saved = false;
 								try {
 									// The file is written before imgLoad is called, so the page
 									// can find it at that path.
-									saveFile(bitmap,imageName);
+									saved = saveFile(bitmap,imageName);
 								}catch (IOException e) {
 									e.printStackTrace();
 								}
-								webView.loadUrl("javascript:imgLoad("+ id +",\"file:///sdcard/Android/data/com.android.KnowingLife/image/" + imageName + "\")");
-								webImage = imageName;
+								if (saved) {
+									webView.loadUrl("javascript:imgLoad("+ id +",\"file:///sdcard/Android/data/com.android.KnowingLife/image/" + escapeJs(imageName) + "\")");
+									webImage = imageName;
+								}else {
+									webView.loadUrl("javascript:imgLoad("+ id +",)");
+								}
 							}else {
 								// An empty second argument tells imgLoad that no image is
 								// available.
@@ -158,7 +163,11 @@ public class ShowImageView {
         	return BitmapFactory.decodeFile(DEFAULT_IMGSAVE_PATH + imgName,options);
         }catch(OutOfMemoryError oom){
              Log.e("memory", "memory");
-             getBitmapCatch(imgName);
+             try {
+                 return BitmapFactory.decodeFile(DEFAULT_IMGSAVE_PATH + imgName);
+             }catch(OutOfMemoryError retryOom){
+                 Log.e("memory", "memory");
+             }
          }catch(Exception e){
              e.printStackTrace();
          }
@@ -179,16 +188,22 @@ public class ShowImageView {
 			}
 			File myCaptureFile = new File(DEFAULT_IMGSAVE_PATH + fileName);
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-			// Always written as PNG, whatever the ".0" name suggests. PNG is lossless, so the
-			// quality value 80 has no effect.
-			bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				// Always written as PNG, whatever the ".0" name suggests. PNG is lossless, so the
+				// quality value 80 has no effect.
+				bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			blnResult = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return blnResult;
+	}
+	private static String escapeJs(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "%25");
 	}
 	/**
 	 *  url转换为imageName
