@@ -250,14 +250,17 @@ public class UpdateApkManager {
 	private Runnable mDownloadApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(app_download_url);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int iLength = conn.getContentLength();// 获取文件大小
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(sSaveFileName);//本地安装包
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {
@@ -280,6 +283,10 @@ public class UpdateApkManager {
 			}catch (Exception e) {
 				Globals.writeExceptionToLog("UpdateApkManager :" + e.toString());
 				mHandler.sendEmptyMessage(DOWN_ERR);
+			} finally {
+				try { if (fos != null) fos.close(); } catch (Exception ignored) {}
+				try { if (is != null) is.close(); } catch (Exception ignored) {}
+				if (conn != null) conn.disconnect();
 			}
 		}
 	};
