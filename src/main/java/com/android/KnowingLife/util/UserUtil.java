@@ -35,6 +35,7 @@ public class UserUtil{
 				organ.setFUOID(c.getString(c.getColumnIndex("FUOID")));
 				lOrgans.add(organ);
 			}
+			c.close();
 			return lOrgans;
 		}
 		return lOrgans;
