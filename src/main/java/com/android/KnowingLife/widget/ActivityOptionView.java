@@ -109,8 +109,9 @@ public class ActivityOptionView extends LinearLayout implements CompoundButton.O
 		for(int i = 0; i < options.size(); i++) {
 			LinearLayout ll = new LinearLayout(context);
 			ll.setOrientation(LinearLayout.VERTICAL);
-			params.setMargins(0, 5, 0, 5);
-			ll.setLayoutParams(params);
+			LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			llParams.setMargins(0, 5, 0, 5);
+			ll.setLayoutParams(llParams);
 			ll.removeAllViews();
 			ll.setGravity(Gravity.CENTER_VERTICAL);
 			
@@ -165,8 +166,9 @@ public class ActivityOptionView extends LinearLayout implements CompoundButton.O
 		for(int i = 0; i < options.size(); i++) {
 			LinearLayout ll = new LinearLayout(context);
 			ll.setOrientation(LinearLayout.VERTICAL);
-			ll.setLayoutParams(params);
-			params.setMargins(0, 5, 0, 5);
+			LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			ll.setLayoutParams(llParams);
+			llParams.setMargins(0, 5, 0, 5);
 			
 			ll.setGravity(Gravity.CENTER_VERTICAL);
 			ll.removeAllViews();
@@ -259,8 +261,9 @@ public class ActivityOptionView extends LinearLayout implements CompoundButton.O
 	 */
 	private InputNumberView getNumberView(int remain, boolean ifShow) {
 		InputNumberView view = new InputNumberView(context);
-		params.setMargins(0, 0, 0, 5);
-		view.setLayoutParams(params);
+		LinearLayout.LayoutParams numParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		numParams.setMargins(0, 0, 0, 5);
+		view.setLayoutParams(numParams);
 		view.setRemain(remain);
 		if(ifShow) {
 			view.setVisibility(VISIBLE);
