@@ -74,7 +74,7 @@ public class RefreshHead {
 			startY = y;
 		}
 		int offset = (int) ((y - startY) / RATIO);
-		if (!isRecorded || (offset <= 0 && state == DONE)) {
+		if (!isRecorded || state == REFRESHING || (offset <= 0 && state == DONE)) {
 			return false;
 		}
 		if (offset <= 0) {
