@@ -52,8 +52,8 @@ public class SmiliesEditText extends EditText {
 		// "</p><p>" is 7 characters, so the image span over 0..9 also covers the first two
 		// characters of string_spaces, which must be at least that long.
 		ss.setSpan(span, 0, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		int selectionStart = this.getSelectionStart();
-		int selectionEnd = this.getSelectionEnd();
+		int selectionStart = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+		int selectionEnd = Math.max(this.getSelectionStart(), this.getSelectionEnd());
 		if (selectionStart == selectionEnd) {
 			this.getText().insert(selectionStart, ss);
 		} else {
