@@ -370,7 +370,7 @@ public class IndustMemDetailActivity extends BaseActivity implements OnClickList
 	largepop.setBackgroundDrawable(new BitmapDrawable());
 	// Outside touches dismiss the popup together with the background drawable set above.
 	largepop.setOutsideTouchable(true);
-	largepop.showAtLocation(layout, Gravity.CENTER, 0, 0);
+	largepop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**

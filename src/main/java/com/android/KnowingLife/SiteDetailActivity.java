@@ -367,7 +367,7 @@ public class SiteDetailActivity extends BaseActivity implements View.OnClickList
 		// A background drawable is set so that outside touches and Back can dismiss the popup.
 		largepop.setBackgroundDrawable(new BitmapDrawable());
 		largepop.setOutsideTouchable(true);
-		largepop.showAtLocation(layout, Gravity.CENTER, 0, 0);
+		largepop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 }
