@@ -84,7 +84,7 @@ public class MemberDetailActivity extends BaseActivity implements
 	MyMainAdapter mSimpleAdapter;
 	List<String> delList = new ArrayList<String>();
 	// relativeEnd
-	private static ProgressDialog mpDialog_Spinner;// 提示窗口
+	private ProgressDialog mpDialog_Spinner;// 提示窗口
 	String siteName;
 	String departSName = "";
 	EditDialog dialog = null;// 更正输入框

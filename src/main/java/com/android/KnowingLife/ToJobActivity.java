@@ -31,7 +31,7 @@ public class ToJobActivity extends BaseActivity {
 
     SimpleAdapter adapter;// 列表适配器
 	ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-	private static ListView list;
+	private ListView list;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
