@@ -415,7 +415,6 @@ public class PhoneSynActivity extends BaseActivity{
 					List<AuxPhoneBookItem>numItem = detail.get(i).getLPhones();
 					List<AuxPhoneBookItem>emailItem = detail.get(i).getLEmails();
 					String phoneType, emailType, emailLabel, label;
-					boolean bPhoneNum = false, bEmail = false;
 					for (int j=0; j<numItem.size() || (emailItem!=null && j<emailItem.size()); j++ ) {
 						if (numItem!=null && j<numItem.size() && !numItem.get(j).getFValue().equals("")) {
 							int iType;
@@ -432,8 +431,7 @@ public class PhoneSynActivity extends BaseActivity{
 							// name; every other type keeps a null label.
 							if (iType==0) {
 								label = numItem.get(j).getFCustomName();
-								bPhoneNum = true;
-							} else bPhoneNum = false;
+							}
 							
 							//给phone添加电话
 							contentOper.add(ContentProviderOperation
@@ -459,10 +457,7 @@ public class PhoneSynActivity extends BaseActivity{
 							iEmailType = Integer.parseInt(emailType);
 							emailLabel = null;
 							if (iEmailType==0) {
-								bEmail = true;
 								emailLabel = emailItem.get(j).getFCustomName();
-							} else {
-								bEmail = false;
 							}
 							contentOper.add(ContentProviderOperation
 									.newInsert(ContactsContract.Data.CONTENT_URI)
