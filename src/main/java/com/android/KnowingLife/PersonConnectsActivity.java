@@ -158,7 +158,7 @@ public class PersonConnectsActivity extends BaseActivity implements View.OnClick
 									Toast.makeText(PersonConnectsActivity.this,R.string.string_no_input, 1).show();
 									dialog.dismiss();
 								}
-								else if (!isNum(content) || !content.matches("[0-9]+")) {
+								else if (!content.matches("[0-9]+")) {
 									Toast.makeText(PersonConnectsActivity.this, R.string.string_sorry,1).show();
 								} 
 								else if(content.length()<5||content.length()>12) {
@@ -186,15 +186,6 @@ public class PersonConnectsActivity extends BaseActivity implements View.OnClick
 	}
 
 	EditDialog dialog = null;
-	/**
-	 * Matches an optional sign followed by digits with an optional fraction, or a fraction alone,
-	 * e.g. "123", "-4.5", ".5". The empty string also matches, so callers test for empty first.
-	 */
-	public static boolean isNum(String content) {
-		String strPat = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$";
-		return content.matches(strPat);
-	}
- 
 	/**
 	 * The success toast always shows. The QQ row is refreshed only when the task returns true, and
 	 * its text is read back from preferences, not from the dialog input.
