@@ -34,8 +34,8 @@ public class WelcomeActivity extends BaseActivity {
 	private String name;
 	private RelativeLayout line_welcome;
 	/**
-	 * Set to 1 once the welcome image opens a notice, so that a second tap and the delayed launch
-	 * do not open another screen.
+	 * Set to 1 once the welcome image opens a notice or the screen is destroyed, so that a second
+	 * tap and the delayed launch do not open another screen.
 	 */
 	private int go = 0;
 	private ImageView ivWelcome;
@@ -92,8 +92,8 @@ public class WelcomeActivity extends BaseActivity {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							// Skipped if the user already tapped into a notice, or if the stored
-							// notice-detail origin is 0.
+							// Skipped if the user already tapped into a notice or left this screen,
+							// or if the stored notice-detail origin is 0.
 							if (go==0 && mSharedPreferences.getInt(Constant.S_NOTICE_DETAIL_FROM, -1) != 0) {
 								Intent intent = new Intent();
 								intent.setClass(WelcomeActivity.this, AllGroupActivity.class);
@@ -116,6 +116,12 @@ public class WelcomeActivity extends BaseActivity {
 		});
 		copyDataBaseTask.execute();
 		new GetFaceAdTask().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		go = 1;
+		super.onDestroy();
 	}
 
     private void initData(){

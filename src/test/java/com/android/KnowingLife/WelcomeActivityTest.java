@@ -1,6 +1,7 @@
 package com.android.KnowingLife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.service.WebServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-	/** The splash fetches the region's welcome ad for the next start; the next start shows it, and a tap opens its notice instead of the main frame. */
+	/** The splash fetches the region's welcome ad for the next start; the next start shows it, and a tap opens its notice instead of the main frame; leaving the splash opens nothing. */
 	@Test
 	public void welcomeAdIsFetchedShownAndOpensItsNotice() throws Exception {
 		WebServiceStub server = WebServiceStub.start(0);
@@ -48,6 +50,11 @@ public class WelcomeActivityTest {
 			assertEquals(0, notice.getIntExtra(Constant.S_NOTICE_DETAIL_FROM, -1));
 			assertTrue(StartPath.waitFor(() -> second.isFinishing(), 20000));
 			assertNull(shadowOf(second).getNextStartedActivity());
+
+			// Left before its delay ends, the splash opens no main frame.
+			final ActivityController<WelcomeActivity> third = Robolectric.buildActivity(WelcomeActivity.class).setup();
+			third.pause().stop().destroy();
+			assertFalse(StartPath.waitFor(() -> shadowOf(third.get()).getNextStartedActivity() != null, 6000));
 		} finally {
 			server.stop();
 		}
