@@ -3,7 +3,6 @@ package com.android.KnowingLife.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
@@ -33,11 +32,6 @@ public class LoadImage   {
 	}
 
 	public void loadImage(final String url, final String name, final OnLoadImageListener listener){
-		// The listener is stored before the null check and is shared by the whole instance. A
-		// later call replaces it, so any earlier load still pending reports to the newest
-		// listener.
-		this.listener = listener;
-		
 		if(url == null || listener == null) {
 			return;
 		}
@@ -53,10 +47,10 @@ public class LoadImage   {
 					// Downloads are saved under the URL's last path segment, so a cache hit needs
 					// name to equal that segment.
 					Bitmap bm = getBitmapCatch(name);
-					sendMessage(handler, bm);
+					sendMessage(handler, bm, listener);
 				} else {
 					// 本地未找到，网络下载，加入缓存
-					doDownloadSavePicture(url);
+					doDownloadSavePicture(url, listener);
 				}
 			}
 		}).start();
@@ -66,35 +60,32 @@ public class LoadImage   {
 		public void onLoadImage(Bitmap bmp);
 	}
 	
-	private OnLoadImageListener listener;
-	
 	/**
 	 * The Handler binds to the Looper of the thread that builds this object, so construct it on a
-	 * thread with a Looper. The listener then runs on that thread.
+	 * thread with a Looper. Each load's listener then runs on that thread.
 	 */
-	private Handler handler = new Handler(){
-		@Override
-		public void handleMessage(Message msg)
-		{
-			listener.onLoadImage((Bitmap) msg.obj);
-		}
-	};
+	private Handler handler = new Handler();
 	
 	/** 发送消息 */
-	private void sendMessage(Handler handler, Bitmap bm)
+	private void sendMessage(Handler handler, final Bitmap bm, final OnLoadImageListener listener)
 	{
-		Message msg = handler.obtainMessage();
-		msg.obj = bm;
-		handler.sendMessage(msg);
+		handler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				listener.onLoadImage(bm);
+			}
+		});
 	}
 	
-	public void doDownloadSavePicture(final String pictureUrl)
+	public void doDownloadSavePicture(final String pictureUrl, OnLoadImageListener listener)
 	{
 		String fileName = changeUrlToName(pictureUrl);
-		bmp = loadImageFromUrl(pictureUrl);
+		Bitmap bmp = loadImageFromUrl(pictureUrl);
 		// The listener is told before the file is written. A failed download sends null, and
 		// saveFile then writes nothing and returns false.
-		sendMessage(handler, bmp);
+		sendMessage(handler, bmp, listener);
 		try
 		{
 			saveFile(bmp, fileName);
@@ -118,7 +109,13 @@ public class LoadImage   {
 		} catch (OutOfMemoryError e)
 		{
 			Log.e("memory", "memory");
-			getBitmapCatch(imgName);
+			try
+			{
+				bmp = BitmapFactory.decodeFile(DEFAULT_IMGSAVE_PATH + imgName);
+			} catch (OutOfMemoryError e2)
+			{
+				Log.e("memory", "memory");
+			}
 		}
 		 catch (Exception e)
 		{
@@ -176,6 +173,9 @@ public class LoadImage   {
 		return blnResult;
 	}
 	
+	/** Set while loadImageFromUrl retries once after running out of memory. */
+	private boolean retryingAfterOom = false;
+
 	/**
 	 * Downloads on the same instance run one at a time.
 	 */
@@ -204,7 +204,17 @@ public class LoadImage   {
 		 catch (OutOfMemoryError e)
 		{
 			Log.e("memory", "memory");
-			loadImageFromUrl(url);
+			if (!retryingAfterOom)
+			{
+				retryingAfterOom = true;
+				try
+				{
+					bmp = loadImageFromUrl(url);
+				} finally
+				{
+					retryingAfterOom = false;
+				}
+			}
 		}
 		finally
 		{
