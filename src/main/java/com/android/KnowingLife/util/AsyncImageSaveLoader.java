@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,9 +34,10 @@ import java.util.concurrent.Executors;
 public class AsyncImageSaveLoader {
 	private PoolQueue<Bitmap> imageQueue;
 	/**
-	 * Static, so every instance sees the same set of URLs being downloaded.
+	 * Static, so every instance sees the same set of URLs being downloaded, each with the handlers
+	 * waiting for it.
 	 */
-	private static Map<String, String> loadingImageMap;
+	private static Map<String, List<Handler>> loadingImageMap;
 	// 定义线程池
 	private ExecutorService executorService;
 	// 定义上下文
@@ -46,7 +48,7 @@ public class AsyncImageSaveLoader {
 		executorService = Executors.newCachedThreadPool();
 		this.context = context;
 		if (AsyncImageSaveLoader.loadingImageMap == null) {
-			AsyncImageSaveLoader.loadingImageMap = new HashMap<String, String>();
+			AsyncImageSaveLoader.loadingImageMap = new HashMap<String, List<Handler>>();
 		}
 	}
 
@@ -80,23 +82,27 @@ public class AsyncImageSaveLoader {
 			Message message = handler.obtainMessage(0, imageQueue.get(imageUrl));
 			handler.sendMessage(message);
 		} else {
-			// 不在内存中的话，查看是否正在下载
+			// 不在内存中的话，查看是否正在下载；正在下载的，等它下完一并回调
 			boolean notLoading;
 			synchronized (loadingImageMap) {
 				notLoading = !loadingImageMap.containsKey(imageUrl);
 				if (notLoading)
-					loadingImageMap.put(imageUrl, "loading");
+					loadingImageMap.put(imageUrl, new ArrayList<Handler>());
+				loadingImageMap.get(imageUrl).add(handler);
 			}
 			if (notLoading) {
 				// 如果没有正在下载，则使用异步加载
 				executorService.submit(new Runnable() {
 					public void run() {
 						Bitmap bitmap = loadImageFromUrl(imageUrl);
+						List<Handler> waiting;
 						synchronized (loadingImageMap) {
-							loadingImageMap.remove(imageUrl);
+							waiting = loadingImageMap.remove(imageUrl);
 						}
-						Message message = handler.obtainMessage(0, bitmap);
-						handler.sendMessage(message);
+						for (Handler waiter : waiting) {
+							Message message = waiter.obtainMessage(0, bitmap);
+							waiter.sendMessage(message);
+						}
 					}
 				});
 			}
