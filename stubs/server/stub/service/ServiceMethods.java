@@ -31,7 +31,7 @@ public class ServiceMethods extends ServiceData {
 			+ " FXUPhone FEmail FQQ FMSN FAddress FBackUrl FBlookType FCarNumber FFavorite FMemo FNID FPhotoUrl FSex FPosX=0 FPosY=0"
 			+ " #FIsSpecialNo #FMPhoneIsSpecial #FOrderNo ?FIsOpenRemark ?FIsShowMemo";
 	static final String BUSI_MEMBER = "FMID FTID FName FLinkMan FAddress FEmail FFax FMPhone FPhone FQQ FURL FBackUrl FNID FPhotoUrl"
-			+ " FRemark FMainBusiNames FMainProdNames FSaleRoadNames FScaleName FPosX=0 FPosY=0 #FAuditCode #FOrderNo ?FIsAudit ?FIsShowMemo";
+			+ " FRemark FMainBusiNames FMainProdNames FSaleRoadNames FScaleName FPosX FPosY #FAuditCode #FOrderNo ?FIsAudit ?FIsShowMemo";
 	static final String ROW = "FNID FTitle FSName FPubTime FTitleImgUrl FSummary #FTypeCode #FPartCount #FRemarkCount"
 			+ " ?FIsAllowRemark #FAuditStatusCode";
 	static final String PHONE = "^1[3458]\\d{9}$";

@@ -151,9 +151,12 @@ public class IndustMemDetailActivity extends BaseActivity implements OnClickList
 		}
 		FPhotoUrl = mycur.getString(mycur.getColumnIndex("FPhotoUrl"));
 		linkMan = mycur.getString(mycur.getColumnIndex("FName"));
-		// A non-numeric FPosX or FPosY throws NumberFormatException out of onCreate.
-		posX = Double.parseDouble(mycur.getString(mycur.getColumnIndex("FPosX")));
-		posY = Double.parseDouble(mycur.getString(mycur.getColumnIndex("FPosY")));
+		// A member without coordinates (empty FPosX or FPosY) keeps the position at 0.
+		try {
+		    posX = Double.parseDouble(mycur.getString(mycur.getColumnIndex("FPosX")));
+		    posY = Double.parseDouble(mycur.getString(mycur.getColumnIndex("FPosY")));
+		} catch (Exception e) {
+		}
 
 		// linkMan and dialCompany both come from FName, while dialName comes from FLinkMan.
 		dialCompany = mycur.getString(mycur.getColumnIndex("FName"));

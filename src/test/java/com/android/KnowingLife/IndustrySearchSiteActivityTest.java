@@ -115,6 +115,10 @@ public class IndustrySearchSiteActivityTest {
 			Intent mail = shadowOf(StartPath.app()).getNextStartedActivity();
 			assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 			assertEquals("mailto:sales@hq-elec.example", mail.getDataString());
+
+			// A company without coordinates opens its card as well.
+			String plain = StartPath.screen(StartPath.start(new Intent(card).putExtra("FMID", "m-40001-3")));
+			assertTrue(plain, plain.contains("福田电子贸易商行"));
 		} finally {
 			server.stop();
 		}
