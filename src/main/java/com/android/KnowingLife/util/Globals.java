@@ -651,10 +651,11 @@ public class Globals {
 		SimpleDateFormat format2 = new SimpleDateFormat(strOldformat);
 
 		try {
-			// Input must match "yyyy-MM-dd HH:mm". On failure date stays null.
+			// Input must match "yyyy-MM-dd HH:mm"; any other text gives "".
 			date = format2.parse(sDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 
 		return getFormatTime(context, date);
@@ -666,8 +667,8 @@ public class Globals {
 
 		String strOldformat= "yyyy-MM-dd HH:mm";
 		SimpleDateFormat format2 = new SimpleDateFormat(strOldformat);
-		// Only dates in the current year get text. Other years return "". A null date, as
-		// getFormatDate passes on a parse failure, throws here.
+		// Only dates in the current year get text. Other years return "". A null date throws
+		// here.
 		if(date.getYear() == now.getYear()){
 			SimpleDateFormat format=new SimpleDateFormat("MM-dd HH:mm");
 			resultDate=format.format(date);
