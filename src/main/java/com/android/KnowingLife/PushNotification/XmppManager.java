@@ -95,8 +95,10 @@ public class XmppManager {
 				ConnectionConfiguration config = new ConnectionConfiguration(
 						sp.getString("XMPP_HOSTV1", ServiceNotificationManager.DEFAULT_XMPP_HOST),
 						sp.getInt("XMPP_PORTV1", ServiceNotificationManager.DEFAULT_XMPP_PORT));
-				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-				config.setSASLAuthenticationEnabled(false);
+				// TLS and SASL are used when the server offers them; one that offers neither is
+				// still reached.
+				config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+				config.setSASLAuthenticationEnabled(true);
 				config.setReconnectionAllowed(false);
 				conn = new XMPPConnection(config);
 				conn.connect();
