@@ -24,8 +24,6 @@ public class LoadImage   {
 	public static final String TAG = "LoadImage";
 	
 	public static String DEFAULT_IMGSAVE_PATH = "/sdcard/KnowingLife/images/";
-	
-	Bitmap bmp;
 
 	public LoadImage() {
 
